@@ -64,7 +64,7 @@ public class VolleyClient {
      * Signs with the current user's id and code. The caller's map is changed (topModelId is added)
      * before it becomes the JSON body, so the body holds every key that was signed.
      */
-    public void post(Context con, final String url, HashMap<String, String> map, final HttpCallBack responseHandler) {
+    public void post(Context con, final String url, Map<String, String> map, final HttpCallBack responseHandler) {
 
         LogUtil.w("url#######" + Const.BASE_URL + url);
 
@@ -131,7 +131,7 @@ public class VolleyClient {
      * gives "a=1&b=2&topModelId=T&u1&ts". This is URL-encoded and then HMAC'd with the user code
      * as the key.
      */
-    private String handParams(HashMap<String, String> map, String timestamp) {
+    private String handParams(Map<String, String> map, String timestamp) {
 
         map.put("topModelId", Const.topModelId);
         String userId = Tool.getUser().get_id();
@@ -168,7 +168,7 @@ public class VolleyClient {
      * Same as post, but it does not read the current user. It signs with Const.APPID and
      * Const.SAFEKEY and sends an appid header.
      */
-    public void postDefault(Context con, final String url, HashMap<String, String> map, final HttpCallBack responseHandler) {
+    public void postDefault(Context con, final String url, Map<String, String> map, final HttpCallBack responseHandler) {
 
         LogUtil.w("url#######" + Const.BASE_URL + url);
 
@@ -220,7 +220,7 @@ public class VolleyClient {
         }
     }
 
-    private String handDefaultParams(HashMap<String, String> map, String timestamp) {
+    private String handDefaultParams(Map<String, String> map, String timestamp) {
 
         map.put("topModelId", Const.topModelId);
         String token = Const.SAFEKEY;

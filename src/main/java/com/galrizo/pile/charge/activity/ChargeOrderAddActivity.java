@@ -486,7 +486,7 @@ public class ChargeOrderAddActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(0);
         // Replaces the transparent background set above with a fully transparent ColorDrawable.
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAtLocation(findViewById(R.id.main_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dims while shown, and the dismiss listener restores alpha to 1.
         darkenBackground(0.8f);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

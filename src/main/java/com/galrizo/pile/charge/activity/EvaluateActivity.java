@@ -313,7 +313,7 @@ public class EvaluateActivity extends BaseActivity {
 	}
 
 	private void httpDate() {
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("topModelId", Const.topModelId);
 		// Without an order, the point and pile ids come from the intent extras and the car comes
 		// from Tool.getCar(). No chargeOrderId is sent in that case.

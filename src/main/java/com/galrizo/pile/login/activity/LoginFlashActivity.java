@@ -69,11 +69,9 @@ public class LoginFlashActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpResult json) {
-				jump(TabMainActivity.class);
 			}
 			@Override
 			public void onFailure(String error) {
-				jump(TabMainActivity.class);
 			}
 		});
 	}
@@ -81,6 +79,7 @@ public class LoginFlashActivity extends BaseActivity {
 	protected void handDataLogin(HttpResult result) {
 		UIApplication.getInstance().saveValue("push", false);
 		UIApplication.getInstance().saveValue("user", result.getResources());
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000);
 	}
 

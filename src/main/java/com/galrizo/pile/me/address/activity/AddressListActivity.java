@@ -126,4 +126,9 @@ public class AddressListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected int setContentView() {
+        return R.layout.activity_addresslist;
+    }
+
 }

@@ -1,0 +1,4 @@
+package com.galrizo.pile.main.unit;
+
+public class Entity {
+}
