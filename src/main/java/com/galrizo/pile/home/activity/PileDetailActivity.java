@@ -302,6 +302,7 @@ public class PileDetailActivity extends BaseActivity {
                     + "&mode=driving&" + "src=" +pile.getTitle()+"#Intent;" + "scheme=bdapp;package=com.baidu.BaiduMap;end");
         } catch (URISyntaxException e) {
             showToast("调起百度导航失败，请重试！");
+            return;
         }
         startActivity(intent);
     }

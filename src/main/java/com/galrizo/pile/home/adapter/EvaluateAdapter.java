@@ -96,11 +96,10 @@ public class EvaluateAdapter extends ListBaseAdapter<Evaluate> {
         }
         String evaluateStr="";
         for(int j=0;j<scoreList.size();j++){
-            // Tag names are looked up by j, the entry's position in scoreList, not by its score
-            // type. Positions held by type -1 entries are counted too, so j must stay within the
-            // chosen menu array.
+            // Tag names are looked up by the entry's score type, the index of the box checked in
+            // EvaluateActivity.
             if(scoreList.get(j).getScoreType()>=0){
-                evaluateStr=evaluateStr+", "+typeList.get(pos)[j];
+                evaluateStr=evaluateStr+", "+typeList.get(pos)[scoreList.get(j).getScoreType()];
             }
         }
 
