@@ -68,7 +68,7 @@ public class ChargeOrderAdapter extends ListBaseAdapter<ChargeOrder> {
 		}
 		vHolder.name_tv.setText(StrUtils.getJourneyTime(order.getSendTime())
 				+ " " + name);
-		vHolder.time_tv.setText("充电时间：" + order.getBeginTime());
+		vHolder.time_tv.setText("充电时间：" + StrUtils.getJourneyTime(order.getBeginTime()));
 		vHolder.money_tv.setText("充电金额：" + order.getChargeMoney() + " 元");
 		vHolder.model_tv.setText("充电车辆：" + order.getCarBrand()
 				+ order.getCarModel());
