@@ -2,7 +2,6 @@ package com.galrizo.pile.order.activity;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -110,20 +109,9 @@ public class OrderDetailActivity extends BaseActivity {
         orderId = getIntent().getStringExtra("orderId");
         orderDetailHttpRequest(orderId);
 
-        Handler handler = new Handler();
         LogUtil.e("onCreate=========================" + orderId);
         // The progress dialog stays up until the end of initEverything, which calls dismissDialog.
         showDialog();
-        // 延时等待详情请求返回后再填充界面
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                LogUtil.e("run===============");
-                // Runs 500 ms after the request is sent. It reads order and goodsList, which only
-                // onSuccess assigns.
-                initEverything();
-            }
-        }, 500);
 
     }
 
@@ -143,6 +131,7 @@ public class OrderDetailActivity extends BaseActivity {
                 order = JSON.parseObject(result.getResources(), OrderDetail.class);
                 goodsList = order.getGoodsList();
                 LogUtil.e("orderDetailHttpRequest=========================" + order);
+                initEverything();
             }
 
             @Override

@@ -100,6 +100,7 @@ public class OrderAdapter extends ListBaseAdapter<Order> {
                     break;
                 case 2:
                     mHolder.status_tv.setText("待收货");
+                    mHolder.pay_bt.setVisibility(View.VISIBLE);
                     mHolder.pay_bt.setText("确认送达");
                     mHolder.pay_bt.setOnClickListener(new View.OnClickListener() {
                         @Override

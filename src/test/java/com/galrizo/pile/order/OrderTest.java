@@ -1,0 +1,125 @@
+package com.galrizo.pile.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.galrizo.pile.AppTest;
+import com.galrizo.pile.R;
+import com.galrizo.pile.base.HttpCallBack;
+import com.galrizo.pile.base.HttpResult;
+import com.galrizo.pile.base.Tool;
+import com.galrizo.pile.base.VolleyClient;
+import com.galrizo.pile.find.activity.PayActivity;
+import com.galrizo.pile.order.activity.OrderActivity;
+import com.galrizo.pile.order.activity.OrderDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+public class OrderTest extends AppTest {
+
+    @Test
+    public void ordersListByTabPageAndOpenTheirDetail() {
+        signIn("13800000033");
+        String done = addOrder(), delivering = addOrder();
+        for (int i = 0; i < 9; i++) {
+            addOrder();
+        }
+        post("v1/order/update/shipping", "order_id", done, "state", "4");
+        post("v1/order/update/shipping", "order_id", delivering, "state", "2");
+
+        OrderActivity orders = open(OrderActivity.class);
+        RecyclerView list = (RecyclerView) orders.findViewById(R.id.list_lv);
+        await("first page", () -> list.getAdapter().getItemCount() == 10);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 100, 800, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 800, 0));
+        assertEquals(0, list.getAdapter().getItemCount());
+        await("refresh", () -> list.getAdapter().getItemCount() == 10);
+        list.smoothScrollToPosition(9);
+        await("second page", () -> list.getAdapter().getItemCount() == 11);
+
+        orders.findViewById(R.id.order_5_rl).performClick();
+        await("done tab", () -> list.getAdapter().getItemCount() == 1 && row(list, 0, R.id.status_tv).getText().equals("已完成"));
+        orders.findViewById(R.id.order_4_rl).performClick();
+        await("delivering tab", () -> list.getAdapter().getItemCount() == 1 && row(list, 0, R.id.status_tv).getText().equals("待收货"));
+        assertEquals(View.VISIBLE, row(list, 0, R.id.pay_bt).getVisibility());
+        assertEquals("确认送达", row(list, 0, R.id.pay_bt).getText().toString());
+
+        orders.findViewById(R.id.order_2_rl).performClick();
+        await("unpaid tab", () -> list.getAdapter().getItemCount() == 9);
+        row(list, 0, R.id.pay_bt).performClick();
+        idle(10);
+        Intent pay = nextStarted();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("79.9", pay.getStringExtra("orderMoney"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detailIntent = nextStarted();
+        assertEquals(pay.getStringExtra("orderId"), detailIntent.getStringExtra("orderId"));
+
+        OrderDetailActivity detail;
+        synchronized (server) { // the stand-in answers one request at a time: the reply comes after 500 ms of app clock
+            detail = open(OrderDetailActivity.class, detailIntent);
+            idle(600);
+        }
+        TextView id = (TextView) detail.findViewById(R.id.order_detail_tv_id2);
+        await("detail", () -> id.getText().toString().equals(detailIntent.getStringExtra("orderId")));
+        assertEquals("待付款", text(detail, R.id.order_detail_tv_state2));
+        assertEquals("李四  13800000033", text(detail, R.id.order_detail_tv_name_phone));
+        assertEquals("河北省石家庄市长安区中山路2号", text(detail, R.id.order_detail_tv_address));
+        assertEquals("￥79.9", text(detail, R.id.order_detail_bottomprice));
+        ListView goods = (ListView) detail.findViewById(R.id.order_detail_LRecyclerView);
+        TextView name = (TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.name_tv);
+        assertEquals("车载充电器", name.getText().toString());
+        detail.findViewById(R.id.order_detail_btn_clearing).performClick();
+        Intent again = nextStarted();
+        assertEquals(pay.getStringExtra("orderId"), again.getStringExtra("orderId"));
+        assertEquals("79.9", again.getStringExtra("orderMoney"));
+        assertTrue(detail.isFinishing());
+    }
+
+    private static TextView row(RecyclerView list, int position, int id) {
+        return (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(OrderDetailActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** An unpaid order of one 车载充电器, as CartSureActivity sends it. */
+    private String addOrder() {
+        return post("v1/order/add", "truename", "李四", "mobile", "13800000033", "proviceFirstStageName", "河北省",
+                "addressCitySecondStageName", "石家庄市", "addressCountiesThirdStageName", "长安区", "address", "中山路2号",
+                "payable", "79.9", "freight", "20", "deduction", "0", "shipping", "0",
+                "goodsList", "[{\"goodsId\":\"g1\",\"specificationId\":\"s11\",\"num\":1,\"goods_title\":\"车载充电器\"}]");
+    }
+
+    /** Posts as the signed-in user; returns the reply's _id. */
+    private String post(String path, String... keyValues) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", Tool.getUser().get_id());
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1]);
+        }
+        String[] id = {null};
+        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), path, map, new HttpCallBack() {
+            public void onSuccess(HttpResult result) { id[0] = JSON.parseObject(result.getResources()).getString("_id"); }
+            public void onFailure(HttpResult result) { throw new AssertionError(result.getMessage()); }
+            public void onFailure(String error) { throw new AssertionError(error); }
+        });
+        await(path, () -> id[0] != null);
+        return id[0];
+    }
+}
