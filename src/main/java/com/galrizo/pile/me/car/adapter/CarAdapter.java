@@ -176,9 +176,9 @@ public class CarAdapter extends BaseAdapter {
 	private void httpDel(String id, final int pos) {
 		showDialog();
 		HashMap<String, String> map = new HashMap<>();
-		map.put("addr_id", id);
+		map.put("car_id", id);
 		map.put("userId", Tool.getUser().get_id());
-		VolleyClient.getInstance().post(context, "v1/addr/delete", map,
+		VolleyClient.getInstance().post(context, "v1/car/delete", map,
 				new HttpCallBack() {
 					@Override
 					public void onSuccess(HttpResult result) {
