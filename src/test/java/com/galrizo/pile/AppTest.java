@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galrizo.pile.base.Const;
+import com.galrizo.pile.base.HttpCallBack;
+import com.galrizo.pile.base.HttpResult;
+import com.galrizo.pile.base.Tool;
 import com.galrizo.pile.base.UIApplication;
+import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.stubserver.PileServer;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +71,32 @@ public abstract class AppTest {
     /** Lets the main looper run for the given time of the app's clock. */
     protected void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Posts as the app does, signed as the stored user, and returns the reply's resources; fails on a refusal. */
+    protected String post(String path, String... keysAndValues) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", Tool.getUser().get_id());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        HttpResult[] reply = new HttpResult[1];
+        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), path, map, new HttpCallBack() {
+            public void onSuccess(HttpResult result) {
+                reply[0] = result;
+            }
+
+            public void onFailure(HttpResult result) {
+                reply[0] = result;
+            }
+
+            public void onFailure(String message) {
+                throw new AssertionError(path + ": " + message);
+            }
+        });
+        await(path, () -> reply[0] != null);
+        assertTrue(path + ": " + reply[0].getMessage(), reply[0].isStatus());
+        return reply[0].getResources();
     }
 
     protected <T extends Activity> T open(Class<T> type) {

@@ -27,13 +27,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
-import com.galrizo.pile.base.HttpCallBack;
-import com.galrizo.pile.base.HttpResult;
 import com.galrizo.pile.base.StrUtils;
 import com.galrizo.pile.base.Tool;
 import com.galrizo.pile.base.UIApplication;
 import com.galrizo.pile.base.UserPreferences;
-import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.charge.activity.ChargeOrderAddActivity;
 import com.galrizo.pile.charge.activity.ChargeOrderDetailActivity;
 import com.galrizo.pile.charge.activity.ChargeOrderListActivty;
@@ -52,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class ChargeTest extends AppTest {
 
@@ -318,31 +314,6 @@ public class ChargeTest extends AppTest {
     private AlertDialog awaitDialog(String title) {
         await(title, () -> shown(title) != null && shown(title).isShowing());
         return shown(title);
-    }
-
-    /** Posts as the app does and returns the reply's resources. */
-    private String post(String path, String... keysAndValues) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        HttpResult[] reply = new HttpResult[1];
-        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), path, map, new HttpCallBack() {
-            public void onSuccess(HttpResult result) {
-                reply[0] = result;
-            }
-
-            public void onFailure(HttpResult result) {
-                reply[0] = result;
-            }
-
-            public void onFailure(String message) {
-                throw new AssertionError(path + ": " + message);
-            }
-        });
-        await(path, () -> reply[0] != null);
-        assertTrue(path + ": " + reply[0].getMessage(), reply[0].isStatus());
-        return reply[0].getResources();
     }
 
     /** Adds a car as CarAddActivity does and keeps it as the default car. */

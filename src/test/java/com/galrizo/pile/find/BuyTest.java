@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
-import com.galrizo.pile.base.HttpCallBack;
-import com.galrizo.pile.base.HttpResult;
-import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.find.activity.CartSureActivity;
 import com.galrizo.pile.find.activity.GoodsDetailActivity;
 import com.galrizo.pile.find.activity.PayActivity;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 public class BuyTest extends AppTest {
 
@@ -84,20 +80,8 @@ public class BuyTest extends AppTest {
     }
 
     private void addAddress(String name, String isDefault) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("userName", name);
-        map.put("telNumber", "13800000032");
-        map.put("proviceFirstStageName", "北京市");
-        map.put("addressCitySecondStageName", "北京市");
-        map.put("addressCountiesThirdStageName", "朝阳区");
-        map.put("addressDetailInfo", "建国路1号");
-        map.put("isDefault", isDefault);
-        boolean[] done = {false};
-        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), "v1/addr/add", map, new HttpCallBack() {
-            public void onSuccess(HttpResult result) { done[0] = true; }
-            public void onFailure(HttpResult result) { throw new AssertionError(result.getMessage()); }
-            public void onFailure(String error) { throw new AssertionError(error); }
-        });
-        await("address", () -> done[0]);
+        post("v1/addr/add", "userName", name, "telNumber", "13800000032", "proviceFirstStageName", "北京市",
+                "addressCitySecondStageName", "北京市", "addressCountiesThirdStageName", "朝阳区",
+                "addressDetailInfo", "建国路1号", "isDefault", isDefault);
     }
 }

@@ -16,21 +16,15 @@ import android.view.View;
 
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
-import com.galrizo.pile.base.Const;
 import com.galrizo.pile.base.FileUtil;
-import com.galrizo.pile.base.HttpCallBack;
-import com.galrizo.pile.base.HttpResult;
 import com.galrizo.pile.base.Tool;
-import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.main.activity.TabMainActivity;
 import com.galrizo.pile.me.car.activity.CarAddActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -97,29 +91,7 @@ public class MainTest extends AppTest {
 
     /** Starts a charge on connector c101 as StartChangeActivity does with the code the scanner hands on. */
     private void startCharge() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("topModelId", Const.topModelId);
-        params.put("ConnectorID", "11000000000000012345678000");
-        params.put("userId", Tool.getUser().get_id());
-        final String[] reply = new String[1];
-        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), "proxy_api/charge/xingxing/start", params, new HttpCallBack() {
-            @Override
-            public void onSuccess(HttpResult result) {
-                reply[0] = result.getResources();
-            }
-
-            @Override
-            public void onFailure(HttpResult result) {
-                reply[0] = result.getMessage();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                reply[0] = error;
-            }
-        });
-        await("charge start", () -> reply[0] != null);
-        assertEquals("{\"failReason\":0}", reply[0]);
+        assertEquals("{\"failReason\":0}", post("proxy_api/charge/xingxing/start", "ConnectorID", "11000000000000012345678000"));
     }
 
     private AlertDialog awaitDialog(String title) {

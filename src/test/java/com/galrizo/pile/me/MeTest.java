@@ -1,6 +1,7 @@
 package com.galrizo.pile.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -12,50 +13,23 @@ import android.widget.TextView;
 
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
-import com.galrizo.pile.base.HttpCallBack;
-import com.galrizo.pile.base.HttpResult;
 import com.galrizo.pile.base.Tool;
 import com.galrizo.pile.base.UIApplication;
 import com.galrizo.pile.base.UserPreferences;
-import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.login.activity.LogInActivity;
 import com.galrizo.pile.main.activity.TabMainActivity;
+import com.galrizo.pile.me.activity.BalanceActivity;
+import com.galrizo.pile.me.activity.CollectionListActivty;
 import com.galrizo.pile.me.activity.SettingActivity;
+import com.galrizo.pile.me.activity.Wallet1Activity;
 import com.galrizo.pile.me.activity.WalletActivty;
 import com.galrizo.pile.me.fragment.MeFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 
 public class MeTest extends AppTest {
-
-    /** Posts as the signed-in user and returns the reply's resources (setup only). */
-    private String post(String path, String... keysAndValues) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("userId", Tool.getUser().get_id());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        String[] resources = new String[1];
-        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), path, params, new HttpCallBack() {
-            public void onSuccess(HttpResult result) {
-                resources[0] = result.getResources();
-            }
-
-            public void onFailure(HttpResult result) {
-                throw new AssertionError(result.getMessage());
-            }
-
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        await(path, () -> resources[0] != null);
-        return resources[0];
-    }
 
     /** A stored default car with this many offline charge orders of 1.5 yuan each. */
     private void carWithOrders(int orders) {
@@ -81,6 +55,18 @@ public class MeTest extends AppTest {
         TextView wallet = (TextView) me.findViewById(R.id.wall_num_tv);
         await("points and wallet", () -> points.getText().toString().equals("200") && wallet.getText().toString().equals("3.0"));
         assertEquals("比亚迪 秦 豫A12345", ((TextView) me.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void screensNothingStartsOpenWithTheirLayouts() {
+        signIn("13800000034");
+        carWithOrders(1);
+        // Wallet1Activity reads v1/eleWallet/balance in another shape than the server serves: offline here.
+        server.stop();
+        assertNotNull(open(BalanceActivity.class).findViewById(R.id.can_rl));
+        assertNotNull(open(Wallet1Activity.class).findViewById(R.id.integral_bt));
+        assertNotNull(open(CollectionListActivty.class).findViewById(R.id.list_lv));
+        idle(1000);
     }
 
     @Test

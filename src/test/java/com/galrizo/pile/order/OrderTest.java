@@ -14,18 +14,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
-import com.galrizo.pile.base.HttpCallBack;
-import com.galrizo.pile.base.HttpResult;
-import com.galrizo.pile.base.Tool;
-import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.find.activity.PayActivity;
 import com.galrizo.pile.order.activity.OrderActivity;
 import com.galrizo.pile.order.activity.OrderDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 
 public class OrderTest extends AppTest {
 
@@ -100,26 +94,9 @@ public class OrderTest extends AppTest {
 
     /** An unpaid order of one 车载充电器, as CartSureActivity sends it. */
     private String addOrder() {
-        return post("v1/order/add", "truename", "李四", "mobile", "13800000033", "proviceFirstStageName", "河北省",
+        return JSON.parseObject(post("v1/order/add", "truename", "李四", "mobile", "13800000033", "proviceFirstStageName", "河北省",
                 "addressCitySecondStageName", "石家庄市", "addressCountiesThirdStageName", "长安区", "address", "中山路2号",
                 "payable", "79.9", "freight", "20", "deduction", "0", "shipping", "0",
-                "goodsList", "[{\"goodsId\":\"g1\",\"specificationId\":\"s11\",\"num\":1,\"goods_title\":\"车载充电器\"}]");
-    }
-
-    /** Posts as the signed-in user; returns the reply's _id. */
-    private String post(String path, String... keyValues) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("userId", Tool.getUser().get_id());
-        for (int i = 0; i < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1]);
-        }
-        String[] id = {null};
-        VolleyClient.getInstance().post(RuntimeEnvironment.getApplication(), path, map, new HttpCallBack() {
-            public void onSuccess(HttpResult result) { id[0] = JSON.parseObject(result.getResources()).getString("_id"); }
-            public void onFailure(HttpResult result) { throw new AssertionError(result.getMessage()); }
-            public void onFailure(String error) { throw new AssertionError(error); }
-        });
-        await(path, () -> id[0] != null);
-        return id[0];
+                "goodsList", "[{\"goodsId\":\"g1\",\"specificationId\":\"s11\",\"num\":1,\"goods_title\":\"车载充电器\"}]")).getString("_id");
     }
 }
