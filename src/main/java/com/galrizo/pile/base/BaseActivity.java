@@ -1,6 +1,6 @@
 package com.galrizo.pile.base;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.galrizo.pile.view.CustomProgressDialog;
  * Base of the screens. onCreate sets the layout from setContentView(), then runs find(),
  * initData() and setListener() in that order.
  */
-public abstract class BaseActivity extends Activity implements View.OnClickListener {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
     private CustomProgressDialog dialog;
 

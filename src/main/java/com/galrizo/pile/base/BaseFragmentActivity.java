@@ -1,82 +1,14 @@
 package com.galrizo.pile.base;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.Toast;
-
-import com.galrizo.pile.view.CustomProgressDialog;
-
 /**
- * Base of the screens that hold fragments. onCreate sets the layout from setContentView(), then
- * runs find(), initData() and setListener() in that order.
+ * Base of the screens that hold fragments: a BaseActivity with an overridable back action.
  */
-public abstract class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
-
-    private CustomProgressDialog dialog;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        CloseMe.add(this);
-        setContentView(setContentView());
-        find();
-        initData();
-        setListener();
-    }
-
-    @Override
-    protected void onDestroy() {
-        CloseMe.remove(this);
-        super.onDestroy();
-    }
-
-    protected abstract int setContentView();
-
-    protected abstract void find();
-
-    protected abstract void initData();
-
-    public abstract void setListener();
+public abstract class BaseFragmentActivity extends BaseActivity {
 
     /**
      * The back action; closes this screen.
      */
     public void doback() {
         finish();
-    }
-
-    public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public void showDialog() {
-        if (dialog == null) {
-            dialog = CustomProgressDialog.createDialog(this, "");
-        }
-        if (!dialog.isShowing()) {
-            dialog.show();
-        }
-    }
-
-    public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-    }
-
-    public void jump(Class<?> cls) {
-        startActivity(new Intent(this, cls));
-    }
-
-    public void jumpForResult(Class<?> cls, int requestCode) {
-        startActivityForResult(new Intent(this, cls), requestCode);
-    }
-
-    public void jumpForResult(Class<?> cls, int requestCode, String key, String value) {
-        Intent intent = new Intent(this, cls);
-        intent.putExtra(key, value);
-        startActivityForResult(intent, requestCode);
     }
 }
