@@ -105,14 +105,15 @@ public class VolleyClient {
 
                 }
             }) {
-                // Volley asks for headers at send time. The sign and timestamp are written into
-                // the shared map next to the fixed defaults.
+                // Volley asks for headers at send time, on its own threads. The sign and timestamp
+                // go into a copy of the shared map, so requests in flight together keep their own.
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    headers.put("sign",sign);
-                    headers.put("timestamp",timestamp);
-                    return headers;
+                    Map<String, String> requestHeaders = new HashMap<String, String>(headers);
+                    requestHeaders.put("sign",sign);
+                    requestHeaders.put("timestamp",timestamp);
+                    return requestHeaders;
                 }
             };
             // The tag is the relative path, so queued requests can be cancelled by path.
@@ -207,9 +208,10 @@ public class VolleyClient {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    headers.put("sign",sign);
-                    headers.put("timestamp",timestamp);
-                    return headers;
+                    Map<String, String> requestHeaders = new HashMap<String, String>(headers);
+                    requestHeaders.put("sign",sign);
+                    requestHeaders.put("timestamp",timestamp);
+                    return requestHeaders;
                 }
             };
             jsonRequest.setTag(url);
