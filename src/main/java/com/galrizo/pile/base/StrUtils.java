@@ -35,6 +35,6 @@ public class StrUtils {
      * Millisecond time as "yyyy-MM-dd HH:mm".
      */
     public static String getCurrDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+        return getJourneyTime(time);
     }
 }

@@ -882,7 +882,7 @@ public class TabMainActivity extends BaseFragmentActivity {
                         // Verification runs before any install intent is built. On a mismatch the
                         // file is deleted, so the next attempt downloads it again rather than
                         // reusing a rejected copy.
-                        if (!isSignedLikeThisApp(file)) {
+                        if (!isSignedLikeThisApp(TabMainActivity.this, file)) {
                             LogUtil.e("apk package or signature mismatch#############" + file.getAbsolutePath());
                             file.delete();
                             showToast("安装包校验失败");
@@ -916,15 +916,15 @@ public class TabMainActivity extends BaseFragmentActivity {
      * piece, such as an unparsable archive, no signatures or our own package not found, yields
      * false, so the install is refused.
      */
-    private boolean isSignedLikeThisApp(File apk) {
-        PackageManager pm = getPackageManager();
+    public static boolean isSignedLikeThisApp(Context context, File apk) {
+        PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                || !getPackageName().equals(archive.packageName)) {
+                || !context.getPackageName().equals(archive.packageName)) {
             return false;
         }
         try {
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (installed.signatures == null || installed.signatures.length == 0) {
                 return false;
             }

@@ -2,9 +2,6 @@ package com.galrizo.pile.main.services;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
@@ -16,10 +13,9 @@ import com.excellence.downloader.exception.DownloadError;
 import com.excellence.downloader.utils.IListener;
 import com.galrizo.pile.base.FileUtil;
 import com.galrizo.pile.base.LogUtil;
+import com.galrizo.pile.main.activity.TabMainActivity;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.HashSet;
 
 /**
  * Downloads the APK at the "url" extra in the background, hands it to the installer and stops.
@@ -61,7 +57,7 @@ public class UpdateAPKService extends Service {
 
             @Override
             public void onSuccess() {
-                if (!isSignedLikeThisApp(file)) {
+                if (!TabMainActivity.isSignedLikeThisApp(UpdateAPKService.this, file)) {
                     LogUtil.e("apk package or signature mismatch#############" + file.getAbsolutePath());
                     file.delete();
                     stopSelf();
@@ -82,27 +78,5 @@ public class UpdateAPKService extends Service {
             }
         });
         return START_NOT_STICKY;
-    }
-
-    /**
-     * The same check as TabMainActivity: this app's package name and the same signer set.
-     */
-    private boolean isSignedLikeThisApp(File apk) {
-        PackageManager pm = getPackageManager();
-        PackageInfo archive = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-        if (archive == null || archive.signatures == null || archive.signatures.length == 0
-                || !getPackageName().equals(archive.packageName)) {
-            return false;
-        }
-        try {
-            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            if (installed.signatures == null || installed.signatures.length == 0) {
-                return false;
-            }
-            return new HashSet<Signature>(Arrays.asList(installed.signatures))
-                    .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }
