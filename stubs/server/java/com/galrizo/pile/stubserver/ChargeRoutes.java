@@ -182,19 +182,11 @@ class ChargeRoutes {
     }
 
     private JSONObject pile(String id) {
-        JSONObject p = PileServer.find(piles, "_id", id);
-        if (p == null) {
-            throw new PileServer.Refused("电站不存在");
-        }
-        return p;
+        return PileServer.findOrRefuse(piles, "_id", id, "电站不存在");
     }
 
     private JSONObject connector(String connectorId) {
-        JSONObject c = PileServer.find(connectors, "connectorID", connectorId);
-        if (c == null) {
-            throw new PileServer.Refused("此设备不存在");
-        }
-        return c;
+        return PileServer.findOrRefuse(connectors, "connectorID", connectorId, "此设备不存在");
     }
 
     // ---- the piles: ready, start, stop ----

@@ -56,11 +56,7 @@ class MeRoutes {
 
     /** The signed-in user's entry whose _id is sent under this key. */
     private JSONObject own(List<JSONObject> all, String idKey, PileServer.Req r) {
-        JSONObject o = PileServer.find(mine(all, r), "_id", r.p(idKey));
-        if (o == null) {
-            throw new PileServer.Refused("记录不存在");
-        }
-        return o;
+        return PileServer.findOrRefuse(mine(all, r), "_id", r.p(idKey), "记录不存在");
     }
 
     private static Object removed(List<JSONObject> all, JSONObject o) {
@@ -167,10 +163,7 @@ class MeRoutes {
 
     /** Spends the goods' points: a spending record (type 1, state 1 = exchanged) with the sent phone or address. */
     private Object exchange(PileServer.Req r) {
-        JSONObject goods = PileServer.find(s.seedList("integralGoods"), "_id", r.p("integralGoodsId"));
-        if (goods == null) {
-            throw new PileServer.Refused("商品不存在");
-        }
+        JSONObject goods = PileServer.findOrRefuse(s.seedList("integralGoods"), "_id", r.p("integralGoodsId"), "商品不存在");
         if (balanceOf(r.p("userId")) < goods.getIntValue("integral")) {
             throw new PileServer.Refused("积分不足");
         }

@@ -356,6 +356,15 @@ public class PileServer {
         return null;
     }
 
+    /** The entry whose key holds this value; a refusal with this message when there is none. */
+    static JSONObject findOrRefuse(List<JSONObject> list, String key, String value, String refusal) {
+        JSONObject o = find(list, key, value);
+        if (o == null) {
+            throw new Refused(refusal);
+        }
+        return o;
+    }
+
     /** The seed list of this name, as JSONObjects. */
     List<JSONObject> seedList(String name) {
         return seed.getJSONArray(name).toJavaList(JSONObject.class);

@@ -49,11 +49,7 @@ class ShopRoutes {
 
     private Object goodsDetail(PileServer.Req r) {
         String id = r.p("goods_id").isEmpty() ? r.p("goodsActivity_id") : r.p("goods_id");
-        JSONObject g = PileServer.find(s.seedList("goods"), "_id", id);
-        if (g == null) {
-            throw new PileServer.Refused("商品不存在");
-        }
-        return g;
+        return PileServer.findOrRefuse(s.seedList("goods"), "_id", id, "商品不存在");
     }
 
     /** goodsList arrives as JSON text and is kept as the order's array of goods. */
@@ -92,11 +88,7 @@ class ShopRoutes {
     }
 
     private JSONObject order(String id) {
-        JSONObject o = PileServer.find(orders, "_id", id);
-        if (o == null) {
-            throw new PileServer.Refused("订单不存在");
-        }
-        return o;
+        return PileServer.findOrRefuse(orders, "_id", id, "订单不存在");
     }
 
     private Object shipping(PileServer.Req r) {
