@@ -18,10 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -282,38 +280,10 @@ public class ChargeTest extends AppTest {
         throw new AssertionError("no charging tab");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The first page of the user's charge orders, as the list asks for it. */
     private String orders() {
         return post("v1/chargeorder/list/state", "userId", Tool.getUser().get_id(), "carId", Tool.getCar().get_id(),
                 "state", "-1", "page", "1", "size", "10");
-    }
-
-    /** The last dialog shown with this title, or null. */
-    private static AlertDialog shown(String title) {
-        AlertDialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
-                found = (AlertDialog) d;
-            }
-        }
-        return found;
-    }
-
-    private AlertDialog awaitDialog(String title) {
-        await(title, () -> shown(title) != null && shown(title).isShowing());
-        return shown(title);
     }
 
     /** Adds a car as CarAddActivity does and keeps it as the default car. */

@@ -75,10 +75,6 @@ public class BuyTest extends AppTest {
         assertEquals("正常调起支付", ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private void addAddress(String name, String isDefault) {
         post("v1/addr/add", "userName", name, "telNumber", "13800000032", "proviceFirstStageName", "北京市",
                 "addressCitySecondStageName", "北京市", "addressCountiesThirdStageName", "朝阳区",

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galrizo.pile.AppTest;
@@ -24,11 +23,11 @@ public class LoginTest extends AppTest {
     @Test
     public void logsInBySmsCode() {
         LogInActivity login = open(LogInActivity.class);
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000001");
+        type(login, R.id.phone_et, "13800000001");
         login.findViewById(R.id.time_bt).performClick();
         TextView time = (TextView) login.findViewById(R.id.time_tv);
         await("countdown", () -> time.getVisibility() == View.VISIBLE && time.getText().toString().endsWith("秒后重发"));
-        ((EditText) login.findViewById(R.id.code_et)).setText(server.smsCode("13800000001"));
+        type(login, R.id.code_et, server.smsCode("13800000001"));
         login.findViewById(R.id.sure_bt).performClick();
         await("login", () -> !Tool.isNoUser());
         assertEquals("13800000001", Tool.getUser().getMobile());
@@ -56,11 +55,11 @@ public class LoginTest extends AppTest {
     @Test
     public void refusesAWrongMobileAndAShortCode() {
         LogInActivity login = open(LogInActivity.class);
-        ((EditText) login.findViewById(R.id.phone_et)).setText("1380000");
+        type(login, R.id.phone_et, "1380000");
         login.findViewById(R.id.time_bt).performClick();
         assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
-        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000003");
-        ((EditText) login.findViewById(R.id.code_et)).setText("12");
+        type(login, R.id.phone_et, "13800000003");
+        type(login, R.id.code_et, "12");
         login.findViewById(R.id.sure_bt).performClick();
         assertEquals("请输入正取的验证码！", ShadowToast.getTextOfLatestToast());
         assertTrue(Tool.isNoUser());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,7 +21,6 @@ import com.galrizo.pile.main.activity.TabMainActivity;
 import com.galrizo.pile.me.car.activity.CarAddActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -92,19 +90,6 @@ public class MainTest extends AppTest {
     /** Starts a charge on connector c101 as StartChangeActivity does with the code the scanner hands on. */
     private void startCharge() {
         assertEquals("{\"failReason\":0}", post("proxy_api/charge/xingxing/start", "ConnectorID", "11000000000000012345678000"));
-    }
-
-    private AlertDialog awaitDialog(String title) {
-        final AlertDialog[] found = new AlertDialog[1];
-        await("dialog " + title, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()))) {
-                    found[0] = (AlertDialog) d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private void swipeLeft(ViewPager pager) {

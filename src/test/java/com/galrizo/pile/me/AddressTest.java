@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +31,9 @@ public class AddressTest extends AppTest {
         addresses.findViewById(R.id.toolbar_right_tv).performClick();
         Intent add = shadowOf(addresses).getNextStartedActivityForResult().intent;
         AddressDetailActivity form = open(AddressDetailActivity.class, add);
-        ((EditText) form.findViewById(R.id.name_et)).setText("张三");
-        ((EditText) form.findViewById(R.id.phone_et)).setText("13900000000");
-        ((EditText) form.findViewById(R.id.address_et)).setText("金水路1号");
+        type(form, R.id.name_et, "张三");
+        type(form, R.id.phone_et, "13900000000");
+        type(form, R.id.address_et, "金水路1号");
         form.findViewById(R.id.sex_rl).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ListView) picker.findViewById(R.id.province_lv)).performItemClick(null, 0, 0);

@@ -88,10 +88,6 @@ public class OrderTest extends AppTest {
         return (TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    private static String text(OrderDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** An unpaid order of one 车载充电器, as CartSureActivity sends it. */
     private String addOrder() {
         return JSON.parseObject(post("v1/order/add", "truename", "李四", "mobile", "13800000033", "proviceFirstStageName", "河北省",
