@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.alibaba.fastjson.JSONObject;
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
@@ -86,9 +86,17 @@ public class ChargeTest extends AppTest {
         ChargeOrderPayActivity alipay = open(ChargeOrderPayActivity.class, pay);
         alipay.findViewById(R.id.alpay_rl).performClick();
         alipay.findViewById(R.id.sure_bt).performClick();
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        await("alipay sign", () -> !spinner.isShowing());
-        assertEquals("正常调起支付", ShadowToast.getTextOfLatestToast());
+        await("alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(alipay.isFinishing());
+        assertEquals(4, JSON.parseObject(post("v1/chargeorder/noFinished")).getIntValue("state"));
+        PayTask.resultStatus = "9000";
+        try {
+            alipay.findViewById(R.id.sure_bt).performClick();
+            await("alipay paid", alipay::isFinishing);
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            PayTask.resultStatus = "6001";
+        }
     }
 
     @Test

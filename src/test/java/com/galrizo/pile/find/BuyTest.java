@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
 import com.galrizo.pile.find.activity.CartSureActivity;
@@ -20,7 +21,6 @@ import com.galrizo.pile.me.address.activity.AddressListActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -29,8 +29,8 @@ public class BuyTest extends AppTest {
     @Test
     public void goodsBecomeAnOrderAndGoToThePayScreen() {
         signIn("13800000032");
-        addAddress("张三", "true");
-        addAddress("王五", "false");
+        addAddress("张三", "true", "北京市", "北京市");
+        addAddress("王五", "false", "河南省", "郑州市");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "g1");
         GoodsDetailActivity goods = open(GoodsDetailActivity.class, intent);
         TextView title = (TextView) goods.findViewById(R.id.title_tv);
@@ -48,6 +48,7 @@ public class BuyTest extends AppTest {
         TextView total = (TextView) sure.findViewById(R.id.total_tv);
         await("address and totals", () -> total.getText().length() > 0);
         assertEquals("张三 13800000032", text(sure, R.id.name_tv));
+        assertEquals("20.0元", text(sure, R.id.freight_tv));
         sure.findViewById(R.id.address_ll).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(sure).getNextStartedActivityForResult();
         AddressListActivity addresses = open(AddressListActivity.class, pick.intent);
@@ -57,27 +58,29 @@ public class BuyTest extends AppTest {
         shadowOf(sure).receiveResult(pick.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertEquals("王五 13800000032", text(sure, R.id.name_tv));
         assertEquals("42.9元", text(sure, R.id.shoptotal_tv));
-        assertEquals("20.0元", text(sure, R.id.freight_tv));
-        assertEquals("62.9元", total.getText().toString());
+        assertEquals("5.0元", text(sure, R.id.freight_tv));
+        assertEquals("47.9元", total.getText().toString());
         sure.findViewById(R.id.pay_bt).performClick();
         await("order", sure::isFinishing);
 
         PayActivity pay = open(PayActivity.class, nextStarted());
         assertTrue(text(pay, R.id.order_tv).startsWith("o"));
-        assertEquals("62.9", text(pay, R.id.money_tv));
+        assertEquals("47.9", text(pay, R.id.money_tv));
         pay.findViewById(R.id.alpay_rl).performClick();
         pay.findViewById(R.id.sure_bt).performClick();
-        await("alipay sign", () -> !ShadowDialog.getLatestDialog().isShowing());
+        await("alipay answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
+        String order = post("v1/order/detail", "order_id", text(pay, R.id.order_tv));
+        assertEquals(0, JSON.parseObject(order).getIntValue("state"));
         pay.findViewById(R.id.weixin_rl).performClick();
         pay.findViewById(R.id.sure_bt).performClick();
         await("wechat pay", pay::isFinishing);
         assertEquals("正常调起支付", ShadowToast.getTextOfLatestToast());
     }
 
-    private void addAddress(String name, String isDefault) {
-        post("v1/addr/add", "userName", name, "telNumber", "13800000032", "proviceFirstStageName", "北京市",
-                "addressCitySecondStageName", "北京市", "addressCountiesThirdStageName", "朝阳区",
+    private void addAddress(String name, String isDefault, String province, String city) {
+        post("v1/addr/add", "userName", name, "telNumber", "13800000032", "proviceFirstStageName", province,
+                "addressCitySecondStageName", city, "addressCountiesThirdStageName", "金水区",
                 "addressDetailInfo", "建国路1号", "isDefault", isDefault);
     }
 }

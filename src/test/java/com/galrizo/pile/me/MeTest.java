@@ -78,6 +78,7 @@ public class MeTest extends AppTest {
         TextView total = (TextView) wallet.findViewById(R.id.totle_tv);
         await("first page", () -> list.getAdapter().getItemCount() == 11 && total.getText().toString().equals("16.5"));
         assertEquals("483.5", ((TextView) wallet.findViewById(R.id.lt_num_tv)).getText().toString());
+        assertEquals(View.GONE, ((View) wallet.findViewById(R.id.integral_tv).getParent()).getVisibility());
         list.scrollToPosition(10);
         idle(10);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);

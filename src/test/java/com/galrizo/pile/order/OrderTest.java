@@ -73,6 +73,10 @@ public class OrderTest extends AppTest {
         assertEquals("待付款", text(detail, R.id.order_detail_tv_state2));
         assertEquals("李四  13800000033", text(detail, R.id.order_detail_tv_name_phone));
         assertEquals("河北省石家庄市长安区中山路2号", text(detail, R.id.order_detail_tv_address));
+        assertEquals("￥59.9", text(detail, R.id.order_detail_tv_price2));
+        assertEquals("+￥20.0", text(detail, R.id.order_detail_tv_freight2));
+        assertEquals("￥79.9", text(detail, R.id.order_detail_tv_totalprice2));
+        assertEquals("￥79.9", text(detail, R.id.order_detail_tv_realprice2));
         assertEquals("￥79.9", text(detail, R.id.order_detail_bottomprice));
         ListView goods = (ListView) detail.findViewById(R.id.order_detail_LRecyclerView);
         TextView name = (TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.name_tv);

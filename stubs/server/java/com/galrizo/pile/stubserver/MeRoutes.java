@@ -174,7 +174,7 @@ class MeRoutes {
         o.put("state", 1);
         o.put("amount_credit", goods.getIntValue("integral"));
         o.put("amount_debit", 0);
-        o.put("paid", goods.getDoubleValue("price"));
+        o.put("paid", 0); // the app has no money step for points goods: nothing is paid
         o.put("integralGoodsId", goods.getString("_id"));
         o.put("integralGoodsName", goods.getString("title"));
         o.put("integralGoodsImgUrl", goods.getString("thumbnailUrl"));

@@ -257,7 +257,7 @@ public class CartSureActivity extends BaseActivity {
             trafficPrice = 0;
         } else if (defaultAddress == null) {
             trafficPrice = 20;
-        } else if (defaultAddress.getProviceFirstStageName().contains("郑州")) {
+        } else if (defaultAddress.getAddressCitySecondStageName().contains("郑州")) {
             trafficPrice = 5;
         } else {
             trafficPrice = 20;

@@ -1,5 +1,7 @@
 package com.galrizo.pile.find.activity;
 
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.alipay.sdk.app.PayTask;
 import com.galrizo.pile.R;
 import com.galrizo.pile.base.BaseActivity;
 import com.galrizo.pile.base.Const;
@@ -19,6 +22,7 @@ import com.galrizo.pile.base.VolleyClient;
 import com.galrizo.pile.view.DefaultTopView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +135,35 @@ public class PayActivity extends BaseActivity {
 
     private static final int SDK_PAY_FLAG = 1;
 
-    private  void pay(final String orderInfo){}
+    private  void pay(final String orderInfo) {
+        // Alipay blocks until it answers, so it is called off the main thread; the result map
+        // comes back to handler as message SDK_PAY_FLAG.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = new PayTask(PayActivity.this).payV2(orderInfo, true);
+                handler.sendMessage(msg);
+            }
+        }).start();
+    }
+
+    /** resultStatus 9000 is paid: the screen closes as after WeChat; any other stays open. */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == SDK_PAY_FLAG) {
+                Map<String, String> result = (Map<String, String>) msg.obj;
+                if ("9000".equals(result.get("resultStatus"))) {
+                    showToast("支付成功");
+                    finish();
+                } else {
+                    showToast("支付失败");
+                }
+            }
+        }
+    };
 
     /**
      * 微信支付

@@ -215,11 +215,11 @@ public class OrderDetailActivity extends BaseActivity {
         order_detail_LRecyclerView.setDivider(new ColorDrawable(Color.parseColor("#f4f4f7")));
         order_detail_LRecyclerView.setDividerHeight(1);
 
-        order_detail_tv_price2.setText("￥" + order.getPayable());
+        order_detail_tv_price2.setText("￥" + Tool.sub(order.getPayable(), order.getFreight()));
         order_detail_tv_freight2.setText("+￥" + order.getFreight());
-        // The total is payable plus freight through Tool.add. For example, payable 30 and freight
-        // 5 give 35.
-        order_detail_tv_totalprice2.setText("￥" + Tool.add(order.getPayable(), order.getFreight()));
+        // Payable already holds goods plus freight, so the goods amount is payable less freight
+        // and the total is payable. For example, payable 35 and freight 5 give goods 30.
+        order_detail_tv_totalprice2.setText("￥" + order.getPayable());
         // Deduction is shown with a minus sign. Paid appears both at the top and in the bottom
         // bar.
         order_detail_tv_deduction2.setText("-￥" + order.getDeduction());
