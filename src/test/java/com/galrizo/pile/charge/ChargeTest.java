@@ -21,8 +21,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.alipay.sdk.app.PayTask;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.galrizo.pile.AppTest;
 import com.galrizo.pile.R;
 import com.galrizo.pile.base.StrUtils;
