@@ -71,6 +71,7 @@ public class VolleyClient {
         // Millisecond timestamp as a decimal string. The same value goes into the signature and
         // the header, so both must come from this one variable.
         final String timestamp = System.currentTimeMillis() + "";
+        final String userId = Tool.getUser().get_id();
         // This must run before new JSONObject(map), because it adds topModelId to the map.
         final String sign = handParams(map, timestamp);
         LogUtil.w("params#######" + JSON.toJSONString(map));
@@ -105,12 +106,13 @@ public class VolleyClient {
 
                 }
             }) {
-                // Volley asks for headers at send time, on its own threads. The sign and timestamp
-                // go into a copy of the shared map, so requests in flight together keep their own.
+                // Volley asks for headers at send time, on its own threads. The sign, timestamp and
+                // userid go into a copy of the shared map, so requests in flight together keep their own.
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
                     Map<String, String> requestHeaders = new HashMap<String, String>(headers);
+                    requestHeaders.put("userid", userId);
                     requestHeaders.put("sign",sign);
                     requestHeaders.put("timestamp",timestamp);
                     return requestHeaders;
@@ -137,7 +139,6 @@ public class VolleyClient {
         map.put("topModelId", Const.topModelId);
         String userId = Tool.getUser().get_id();
         String token = Tool.getUser().getCode();
-        headers.put("userid", userId);
         Object[] obj = map.keySet().toArray();
         // Keys are sorted by natural String order (uppercase before lowercase), so the signature
         // does not depend on HashMap iteration order.
@@ -209,6 +210,7 @@ public class VolleyClient {
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
                     Map<String, String> requestHeaders = new HashMap<String, String>(headers);
+                    requestHeaders.put("appid", Const.APPID);
                     requestHeaders.put("sign",sign);
                     requestHeaders.put("timestamp",timestamp);
                     return requestHeaders;
@@ -226,7 +228,6 @@ public class VolleyClient {
 
         map.put("topModelId", Const.topModelId);
         String token = Const.SAFEKEY;
-        headers.put("appid", Const.APPID);
         Object[] obj = map.keySet().toArray();
         Arrays.sort(obj);
         String privateKey = "";

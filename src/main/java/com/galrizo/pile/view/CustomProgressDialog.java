@@ -15,10 +15,6 @@ import com.galrizo.pile.R;
  */
 public class CustomProgressDialog extends Dialog {
 	private Context context = null;
-	/**
-	 * This holds only the dialog most recently built by createDialog.
-	 */
-	private static CustomProgressDialog customProgressDialog = null;
 
 	public CustomProgressDialog(Context context) {
 		super(context);
@@ -33,12 +29,12 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Each call builds a new dialog and replaces the static one. The views are looked up only
-	 * after setContentView.
+	 * Each call builds a new dialog; only the caller holds it, so it goes with the caller's
+	 * screen. The views are looked up only after setContentView.
 	 */
 	public static CustomProgressDialog createDialog(Context context,
 			String title) {
-		customProgressDialog = new CustomProgressDialog(context,
+		CustomProgressDialog customProgressDialog = new CustomProgressDialog(context,
 				R.style.loading_dialog);
 
 		customProgressDialog.setContentView(R.layout.loading_dialog);
@@ -61,6 +57,6 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	public CustomProgressDialog setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 }

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +41,9 @@ import com.galrizo.pile.main.activity.TabMainActivity;
 import com.galrizo.pile.me.car.activity.CarAddActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,45 @@ public class ChargeTest extends AppTest {
         } finally {
             PayTask.resultStatus = "6001";
         }
+    }
+
+    @Test
+    public void chargeTabResyncsItsClockPollsOnlyWhileShownAndAfterAFailedPoll() throws Exception {
+        signIn("13800000126");
+        addCar();
+        startCharge("11000000000000012345678000");
+        ActivityController<TabMainActivity> main = Robolectric.buildActivity(TabMainActivity.class).setup();
+        awaitDialog("订单提示").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ChargeFragment charge = chargeTab(main.get());
+        View tab = charge.getView();
+        await("charging", () -> text(tab, R.id.state_tv).equals("充电中"));
+
+        Thread.sleep(2000); // the order's real age; the clock ticks on the looper's clock
+        idle(10); // the reply of the tab's own refresh
+        charge.reFresh();
+        idle(1000); // a clock tick left running would restart the label from 00:00:00 here
+        long end = System.currentTimeMillis() + 3000;
+        while (text(tab, R.id.time_tv).compareTo("00:00:02") < 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // runs the reply, not the clock
+        }
+        assertTrue(text(tab, R.id.time_tv), text(tab, R.id.time_tv).compareTo("00:00:02") >= 0);
+
+        main.pause();
+        JSONObject order = JSON.parseObject(post("v1/chargeorder/noFinished"));
+        post("proxy_api/charge/xingxing/stop", "StartChargeSeq", order.getString("thirdOrderId"),
+                "ConnectorID", order.getString("connectorID"));
+        idle(11000);
+        Thread.sleep(300);
+        assertEquals(3, JSON.parseObject(orders()).getJSONArray("doc").getJSONObject(0).getIntValue("state"));
+
+        String user = UIApplication.getInstance().getStrValue("user");
+        JSONObject wrong = JSON.parseObject(user);
+        wrong.put("code", "not-the-code");
+        UIApplication.getInstance().saveValue("user", wrong.toJSONString());
+        main.resume(); // this poll is refused: its sign is wrong
+        UIApplication.getInstance().saveValue("user", user);
+        await("polled again", () -> text(tab, R.id.state_tv).equals("正在停止"));
     }
 
     @Test
@@ -213,9 +255,10 @@ public class ChargeTest extends AppTest {
         AlertDialog ask = awaitDialog("提示");
         assertEquals("请问您是否确定删除该充电单吗？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        await("deleted", () -> rows.getAdapter().getItemCount() == 9);
+        // The list reloads, so the order that moved up onto the first page (B1) is not skipped.
+        await("deleted", () -> rows.getAdapter().getItemCount() == 10 && rows.findViewHolderForAdapterPosition(0) != null
+                && text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.num_tv).equals("电桩编号：国家电网 B10"));
         assertEquals(10, JSON.parseObject(orders()).getIntValue("total"));
-        assertEquals("电桩编号：国家电网 B10", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.num_tv));
     }
 
     @Test

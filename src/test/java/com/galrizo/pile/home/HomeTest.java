@@ -2,6 +2,7 @@ package com.galrizo.pile.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,19 @@ public class HomeTest extends AppTest {
         assertEquals(" 充电飞快, 车位宽敞", text(m1, R.id.evaluate_tv));
         assertEquals(1, ((GridView) m1.findViewById(R.id.pic_gv)).getAdapter().getCount());
         assertEquals(" 指引一般", text(notes.getChildAt(0), R.id.evaluate_tv));
+    }
+
+    @Test
+    public void pileDetailThatDidNotLoadIgnoresTheConnectorAndRouteTaps() {
+        PileDetailActivity detail = open(PileDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PileDetailActivity.class).putExtra("id", "p404"));
+        await("refusal", () -> "电站不存在".equals(ShadowToast.getTextOfLatestToast()));
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(detail.getPackageManager()).installPackage(baidu);
+        detail.findViewById(R.id.map_line_bt).performClick();
+        detail.findViewById(R.id.pile_rl).performClick();
+        assertNull(nextStarted());
     }
 
     @Test

@@ -44,7 +44,8 @@ public class ChargeOrderListActivty extends BaseActivity {
 
     private ChargeOrderAdapter categoryAdapter;
     /**
-     * page is 1-based. It is reset to 1 on refresh and after the detail screen returns RESULT_OK.
+     * page is 1-based. It is reset to 1 on refresh, after a deletion and after the detail screen
+     * returns RESULT_OK.
      * It only advances after a successful load that still leaves rows unfetched.
      */
     private int page = 1;
@@ -238,9 +239,15 @@ public class ChargeOrderListActivty extends BaseActivity {
 
     //  删除成功
     protected void handDel(HttpResult response, int position) {
-        // Removes by the captured position; the response body is not read.
+        // Removes by the captured position; the response body is not read. The server's rows
+        // have shifted by one, so the list reloads from page 1 and no order is skipped.
         categoryAdapter.remove(position);
         categoryAdapter.notifyDataSetChanged();
+        lRecyclerView.setNoMore(false);
+        page = 1;
+        categoryAdapter.clear();
+        mLRecyclerViewAdapter.notifyDataSetChanged();
+        categoryGoodsHttpRequest();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -287,6 +287,12 @@ public class EvaluateActivity extends BaseActivity {
 				// appended to.
 				photoList.clear();
 				photoList.addAll(path);
+				// Photos deselected in the picker leave the grid too; the empty entry stays.
+				for (int j = list.size() - 1; j >= 0; j--) {
+					if (!list.get(j).isNull() && !path.contains(list.get(j).getLocadPathUrl())) {
+						list.remove(j);
+					}
+				}
 				for (int i = 0; i < path.size(); i++) {
 					boolean isHava = false;
 					// A path already in the grid is not added again. New paths go to the front,
@@ -303,8 +309,8 @@ public class EvaluateActivity extends BaseActivity {
 						list.add(0, p);
 					}
 				}
-				// With exactly one photo plus the initial entry, the entry at index 1 is removed.
-				if (list.size() == 2) {
+				// With exactly one photo plus the initial entry, the initial entry is removed.
+				if (list.size() == 2 && list.get(1).isNull()) {
 					list.remove(1);
 				}
 				photoAdapter.notifyDataSetChanged();

@@ -88,7 +88,9 @@ public class ChargeFragment extends BaseFragment {
 	@Override
 	public void reFresh() {
 		LogUtil.e("ChargeFragment########reFresh");
-		// Resetting cnt1 lets the next poll rewrite the time label and start the clock again.
+		// Resetting cnt1 lets the next poll rewrite the time label and start the clock again. The
+		// running clock is stopped first, so no tick counts on from zero before that poll.
+		mhandle.removeCallbacks(time1Runable);
 		cnt1 = 0;
 		httpOrder();
 	}
@@ -98,6 +100,14 @@ public class ChargeFragment extends BaseFragment {
 		super.onResume();
 		cnt1 = 0;
 		httpOrder();
+	}
+
+	/** Polling and the clock stop while the tab is not shown; onResume starts them again. */
+	@Override
+	public void onPause() {
+		super.onPause();
+		mhandle.removeCallbacks(timeRunable);
+		mhandle.removeCallbacks(time1Runable);
 	}
 
 	@Override
@@ -173,17 +183,29 @@ public class ChargeFragment extends BaseFragment {
 						handData(res);
 					}
 
+					// A failed poll keeps an active order polled, so one error does not stop it.
 					@Override
 					public void onFailure(HttpResult res) {
+						if (order != null && isResumed()) {
+							mhandle.removeCallbacks(timeRunable);
+							mhandle.postDelayed(timeRunable, 5 * 1000);
+						}
 					}
 
 					@Override
 					public void onFailure(String msg) {
+						if (order != null && isResumed()) {
+							mhandle.removeCallbacks(timeRunable);
+							mhandle.postDelayed(timeRunable, 5 * 1000);
+						}
 					}
 				});
 	}
 
 	protected void handData(HttpResult res) {
+		// A reply that arrives after onPause is dropped, so it cannot start polling again.
+		if (!isResumed())
+			return;
 		// Empty or "{}" resources mean there is no unfinished order, so both timers stop and the
 		// empty layout is shown.
 		if (StrUtils.isNull(res.getResources())

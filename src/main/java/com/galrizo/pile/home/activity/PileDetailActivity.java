@@ -181,11 +181,13 @@ public class PileDetailActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pile_rl:
-                // Opens the charger list for this pile, keyed by its id under "id".
-                jump(ChargerListActivity.class, "id", pile.get_id());
+                // Opens the charger list for this pile, keyed by its id under "id", once it has loaded.
+                if (pile != null)
+                    jump(ChargerListActivity.class, "id", pile.get_id());
                 break;
             case R.id.map_line_bt:
-                jumpMap(pile);
+                if (pile != null)
+                    jumpMap(pile);
 
                 break;
             case R.id.type_rl:

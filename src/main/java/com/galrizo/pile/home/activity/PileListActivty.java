@@ -158,6 +158,7 @@ public class PileListActivty extends BaseActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.seach_bt:
             case R.id.toolbar_right_tv:
                 showBottomPopWindow();
                 break;

@@ -346,13 +346,22 @@ public class StartChangeActivity extends BaseActivity {
 
 
     private Handler mhandle = new Handler();
+
+    /** Polling ends with the screen. */
+    @Override
+    protected void onDestroy() {
+        mhandle.removeCallbacks(timeRunable);
+        super.onDestroy();
+    }
+
     private Runnable timeRunable = new Runnable() {
         @Override
         public void run() {
             httpChargeState();
 
             // isPause is set only when an order with state above 1 is seen. Until then polling
-            // continues every 2 s behind a dialog that cannot be cancelled.
+            // continues every 2 s behind a dialog that cannot be cancelled, or until the screen
+            // is destroyed.
             if (!isPause)
                 mhandle.postDelayed(this, 2000);
 

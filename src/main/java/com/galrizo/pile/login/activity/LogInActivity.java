@@ -227,6 +227,15 @@ public class LogInActivity extends BaseActivity {
         CloseMe.closeAndKill();
     }
 
+    /** The countdown ends with the screen. */
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     protected int setContentView() {
         return R.layout.activity_regist;

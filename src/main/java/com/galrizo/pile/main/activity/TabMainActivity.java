@@ -207,7 +207,7 @@ public class TabMainActivity extends BaseFragmentActivity {
 
         if (!flag) {
             // After this request the version check does not run in this call.
-            // onRequestPermissionsResult acts only on request code 322.
+            // onRequestPermissionsResult runs it once every permission is granted.
             ActivityCompat.requestPermissions(this, storagePermissions, 321);
         } else {
             if (isParent)
@@ -259,6 +259,14 @@ public class TabMainActivity extends BaseFragmentActivity {
 
                 }
             }
+        } else if (requestCode == 321 && grantResults.length > 0) {
+            // The version check asked for at start runs once storage and location are granted.
+            // Entries blanked by cheackPermission were granted before.
+            for (int i = 0; i < grantResults.length; i++) {
+                if (!StrUtils.isNull(permissions[i]) && grantResults[i] != PackageManager.PERMISSION_GRANTED)
+                    return;
+            }
+            httpUpdate();
         }
     }
 
@@ -474,8 +482,8 @@ public class TabMainActivity extends BaseFragmentActivity {
                 case 6002:
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     // Timeout code 6002 reposts the same alias after 60,000 ms. It retries for as
-                    // long as 6002 keeps coming back. Other failure codes are only logged, and
-                    // only success stores the "push" flag.
+                    // long as 6002 keeps coming back, until the screen is destroyed. Other failure
+                    // codes are only logged, and only success stores the "push" flag.
                     mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SET_ALIAS, alias), 1000 * 60);
                     break;
                 default:
@@ -512,6 +520,13 @@ public class TabMainActivity extends BaseFragmentActivity {
             }
         }
     };
+
+    /** The alias retry ends with the screen. */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_SET_ALIAS);
+        super.onDestroy();
+    }
 
     private boolean isNotificationEnabled(Context context) {
 
