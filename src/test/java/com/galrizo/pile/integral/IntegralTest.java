@@ -1,12 +1,14 @@
 package com.galrizo.pile.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +45,8 @@ public class IntegralTest extends AppTest {
         IntegralResultActivity done = open(IntegralResultActivity.class, result[0]);
         assertEquals("恭喜您兑换成功！", ((TextView) done.findViewById(R.id.result_tv)).getText().toString());
         assertEquals("您成功使用100积分兑换商品(手机话费10元)", ((TextView) done.findViewById(R.id.content_tv)).getText().toString());
+        WebView info = (WebView) done.findViewById(R.id.main_wb);
+        assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("img {width:100%;} </style></head><body><p>兑换后24小时内到账。</p>"));
         TextView after = (TextView) open(IntegralActivity.class).findViewById(R.id.integral_tv);
         await("balance after", () -> after.getText().toString().equals("100"));
     }

@@ -61,12 +61,13 @@ public class MeTest extends AppTest {
     public void screensNothingStartsOpenWithTheirLayouts() {
         signIn("13800000034");
         carWithOrders(1);
-        // Wallet1Activity reads v1/eleWallet/balance in another shape than the server serves: offline here.
-        server.stop();
         assertNotNull(open(BalanceActivity.class).findViewById(R.id.can_rl));
-        assertNotNull(open(Wallet1Activity.class).findViewById(R.id.integral_bt));
-        assertNotNull(open(CollectionListActivty.class).findViewById(R.id.list_lv));
-        idle(1000);
+        RecyclerView records = (RecyclerView) open(Wallet1Activity.class).findViewById(R.id.list_lv);
+        await("points record of the sign-up", () -> records.getAdapter().getItemCount() == 2);
+        RecyclerView piles = (RecyclerView) open(CollectionListActivty.class).findViewById(R.id.list_lv);
+        await("piles", () -> piles.getChildCount() > 0);
+        piles.getChildAt(0).performClick();
+        assertEquals("p1", nextStarted().getStringExtra("id"));
     }
 
     @Test

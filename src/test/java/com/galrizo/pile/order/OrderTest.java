@@ -17,8 +17,13 @@ import com.galrizo.pile.R;
 import com.galrizo.pile.find.activity.PayActivity;
 import com.galrizo.pile.order.activity.OrderActivity;
 import com.galrizo.pile.order.activity.OrderDetailActivity;
+import com.galrizo.pile.order.adapter.OrderItemAdapter;
+import com.galrizo.pile.order.unit.Goods;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 
 public class OrderTest extends AppTest {
@@ -86,6 +91,18 @@ public class OrderTest extends AppTest {
         assertEquals(pay.getStringExtra("orderId"), again.getStringExtra("orderId"));
         assertEquals("79.9", again.getStringExtra("orderMoney"));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aReusedGoodsRowKeepsNothingOfTheSpecificationItShowedBefore() {
+        List<Goods> goods = JSON.parseArray("[{\"goods_title\":\"车载充电器\",\"specificationId\":\"s11\",\"num\":2,"
+                + "\"specification\":[{\"_id\":\"s11\",\"specificationName\":\"黑色\",\"price\":39.9}]},"
+                + "{\"goods_title\":\"汽车香氛\",\"specificationId\":\"s99\",\"num\":1}]", Goods.class);
+        OrderItemAdapter adapter = new OrderItemAdapter(RuntimeEnvironment.getApplication(), goods);
+        View row = adapter.getView(0, null, null);
+        assertEquals("规格:黑色 ￥39.9 x 2", text(row, R.id.summary_tv) + " " + text(row, R.id.price_tv) + " " + text(row, R.id.num_tv));
+        assertEquals(row, adapter.getView(1, row, null));
+        assertEquals("汽车香氛", text(row, R.id.name_tv) + text(row, R.id.summary_tv) + text(row, R.id.price_tv) + text(row, R.id.num_tv));
     }
 
     private static TextView row(RecyclerView list, int position, int id) {

@@ -40,7 +40,7 @@ public class BannerDetailActivity extends BaseActivity {
 
     private void loadData(String data){
         String newHtml = "<html><head>" + CSS + "</head><body>" + data + "</body></html>";
-        webView.loadData(newHtml,"text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, newHtml, "text/html", "UTF-8", null);
 
     }
 

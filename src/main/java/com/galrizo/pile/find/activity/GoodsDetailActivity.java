@@ -222,11 +222,16 @@ public class GoodsDetailActivity extends BaseActivity {
 				specificationList.add(specifications.get(i));
 			}
 		}
-		specificationList.get(0).setClick(true);
-		specificationAdapter.notifyDataSetChanged();
-		price_tv.setText("￥" + specificationList.get(0).getPrice());
-		old_price_tv.setText("￥" + specificationList.get(0).getOriginalPrice());
-		title_tv.setText(goods.getTitle() + " " + specificationList.get(0).getSpecificationName());
+		// With none on sale there is nothing to choose or buy.
+		if (specificationList.isEmpty()) {
+			price_tv.setText("暂不出售");
+		} else {
+			specificationList.get(0).setClick(true);
+			specificationAdapter.notifyDataSetChanged();
+			price_tv.setText("￥" + specificationList.get(0).getPrice());
+			old_price_tv.setText("￥" + specificationList.get(0).getOriginalPrice());
+			title_tv.setText(goods.getTitle() + " " + specificationList.get(0).getSpecificationName());
+		}
 
 		loadData(goods.getGoods_detail());
 	}
@@ -262,6 +267,10 @@ public class GoodsDetailActivity extends BaseActivity {
 				clickSpecification = specificationList.get(i);
 			}
 		}
+		if (clickSpecification == null) {
+			showToast("暂不出售");
+			return;
+		}
 		// A single cart entry of count, specification id and goods id, sent as a JSON string under
 		// "clickList".
 		CartList cartList  = new CartList(new Cart((Integer) num_et.getTag(),clickSpecification.get_id(),goods.get_id()),goods);
@@ -275,9 +284,8 @@ public class GoodsDetailActivity extends BaseActivity {
 	}
 
 	private void loadData(String detail) {
-		// The charset rides in the MIME type; a null encoding means the data is plain text, not
-		// base64.
-		webView.loadData(getHtmlData(detail), "text/html; charset=UTF-8", null);
+		// Loaded with a base URL, so '#' and '%' in the HTML are read as text, not as URL syntax.
+		webView.loadDataWithBaseURL(null, getHtmlData(detail), "text/html", "UTF-8", null);
 	}
 
 	@Override

@@ -64,8 +64,15 @@ public class CategoryAdapter extends ListBaseAdapter<CategoryGoods> {
             }
         }
 
-        // s is used without a null check, so every goods bound here must have at least one
-        // specification with onlineState below 2.
+        // With no specification on sale, the price field says so, as in LikeAdapter, and the
+        // title stands alone.
+        if (s == null) {
+            viewHolder.category_lv_item_realPrice.setText("暂不出售");
+            viewHolder.category_lv_item_OldPrice.setText("");
+            viewHolder.category_lv_item_title.setText(goods.getTitle());
+            viewHolder.category_lv_item_subTitle.setText(goods.getSubtitle());
+            return;
+        }
         float real_price = s.getPrice();
         viewHolder.category_lv_item_realPrice.setText("￥" + real_price);
         float old_price = s.getOriginalPrice();

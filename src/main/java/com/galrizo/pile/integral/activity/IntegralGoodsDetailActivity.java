@@ -93,7 +93,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity {
      * The info HTML is placed inside the body as it is, after the CSS in the head.
      */
     private void loadData(String info) {
-        webView.loadData("<html><head>" + CSS + "</head><body>" + info + "</body></html>", "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, "<html><head>" + CSS + "</head><body>" + info + "</body></html>", "text/html", "UTF-8", null);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class IntegralResultActivity extends BaseActivity {
     }
 
     private void loadData(String info) {
-        webView.loadData("<html><head>" + CSS + "</head><body>" + info + "</body></html>", "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, "<html><head>" + CSS + "</head><body>" + info + "</body></html>", "text/html", "UTF-8", null);
     }
 
     @Override

@@ -63,6 +63,8 @@ public class IntegralRuleAdapter extends BaseAdapter {
         if (!StrUtils.isNull(rule.getImgUrl())) {
             Uri uri = Uri.parse(rule.getImgUrl());
             unit.img_iv.setImageURI(uri);
+        } else {
+            unit.img_iv.setImageURI("");
         }
         return view;
     }

@@ -118,6 +118,7 @@ public class CollectionListActivty extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(CollectionListActivty.this, PileDetailActivity.class);
+                intent.putExtra("id", categoryAdapter.getDataList().get(position).get_id());
                 startActivityForResult(intent, 100);
             }
         });

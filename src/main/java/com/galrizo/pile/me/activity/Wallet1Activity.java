@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 /**
  * Wallet list screen with a header showing the integral balance; the list pages through
- * v1/eleWallet/balance and the header value comes from v1/integral/user/balance.
+ * v1/integral/user/list and the header value comes from v1/integral/user/balance.
  */
 public class Wallet1Activity extends BaseActivity {
 
@@ -140,7 +140,7 @@ public class Wallet1Activity extends BaseActivity {
         maps.put("userId", Tool.getUser().get_id());
         maps.put("page", page + "");
         maps.put("size", size + "");
-        VolleyClient.getInstance().post(this, "v1/eleWallet/balance", maps, new HttpCallBack() {
+        VolleyClient.getInstance().post(this, "v1/integral/user/list", maps, new HttpCallBack() {
             @Override
             public void onSuccess(HttpResult result) {
                 dismissDialog();

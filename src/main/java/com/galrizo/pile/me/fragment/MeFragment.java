@@ -130,6 +130,7 @@ public class MeFragment extends BaseFragment {
 		// This value is the JSON of a Car, written by CarAdapter.
 		if (StrUtils.isNull(UserPreferences.getStrValue("car"))) {
 			name_tv.setText("暂无绑定车辆");
+			wall_num_tv.setText("0");
 		} else {
 			Car car = JSON.parseObject(UserPreferences.getStrValue("car"),
 					Car.class);

@@ -140,7 +140,7 @@ public class OrderAdapter extends ListBaseAdapter<Order> {
 
     //确认送达请求
     private void httpRegister(String order_id) {
-        dialog.isShowing();
+        dialog.show();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("order_id", order_id);
         map.put("state", "2");   //订单状态 2:待收货

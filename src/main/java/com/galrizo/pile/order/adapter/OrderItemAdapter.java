@@ -72,11 +72,15 @@ public class OrderItemAdapter extends BaseAdapter {
         if (goods.getGoods_title() != null) {
             viewUnit.name_tv.setText(goods.getGoods_title());
         }
+        // Rows are reused, so the summary, price and count start empty.
+        viewUnit.summary_tv.setText("");
+        viewUnit.price_tv.setText("");
+        viewUnit.num_tv.setText("");
         // Any exception inside is swallowed, for example a specification whose _id is null. The
         // thumbnail below is still set.
         try {
             // Only the specification whose _id equals specificationId fills the summary, price and
-            // count. With no match those views keep what they held.
+            // count. With no match those views stay empty.
             String specificationId = goods.getSpecificationId();
             if (goods.getSpecification() != null) {
                 List<Specification> specificationList = goods.getSpecification();
@@ -103,10 +107,12 @@ public class OrderItemAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
         }
-        // The image is loaded only when a thumbnail URL is present.
+        // The image is loaded only when a thumbnail URL is present; otherwise a reused row is cleared.
         if (goods.getThumbnailUrl() != null) {
             Uri uri = Uri.parse(goods.getThumbnailUrl());
             viewUnit.img_iv.setImageURI(uri);
+        } else {
+            viewUnit.img_iv.setImageURI("");
         }
 
         return convertView;

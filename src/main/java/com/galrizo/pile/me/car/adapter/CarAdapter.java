@@ -205,7 +205,7 @@ public class CarAdapter extends BaseAdapter {
 
 	/**
 	 * If the removed car was the default, the first remaining car becomes the default and is saved
-	 * under "car". When the last car is removed, no car is promoted.
+	 * under "car". When the last car is removed, no car is promoted and "car" is cleared.
 	 */
 	protected void handDel(HttpResult result, int position) {
 		boolean isDefault = list.get(position).isDefault();
@@ -213,6 +213,8 @@ public class CarAdapter extends BaseAdapter {
 		if (isDefault && list.size() > 0) {
 			list.get(0).setDefault(true);
 			UserPreferences.saveValue("car", JSON.toJSONString(list.get(0)));
+		} else if (isDefault) {
+			UserPreferences.saveValue("car", "");
 		}
 		notifyDataSetChanged();
 	}
