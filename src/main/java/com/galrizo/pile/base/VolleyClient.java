@@ -139,24 +139,24 @@ public class VolleyClient {
         map.put("topModelId", Const.topModelId);
         String userId = Tool.getUser().get_id();
         String token = Tool.getUser().getCode();
-        Object[] obj = map.keySet().toArray();
+        Object[] keys = map.keySet().toArray();
         // Keys are sorted by natural String order (uppercase before lowercase), so the signature
         // does not depend on HashMap iteration order.
-        Arrays.sort(obj);
-        String privateKey = "";
-        for (int i = 0; i < obj.length; i++) {
+        Arrays.sort(keys);
+        String signText = "";
+        for (int i = 0; i < keys.length; i++) {
             // Every value must be non-null, since toString() is called on it.
-            privateKey = privateKey + "&" + obj[i].toString() + "=" + map.get(obj[i]).toString();
+            signText = signText + "&" + keys[i].toString() + "=" + map.get(keys[i]).toString();
 
         }
         // Removes the '&' that comes before the first pair.
-        if (privateKey.length() > 1) {
-            privateKey = privateKey.substring(1);
+        if (signText.length() > 1) {
+            signText = signText.substring(1);
         }
-        privateKey = privateKey + "&" + userId + "&" + timestamp;
+        signText = signText + "&" + userId + "&" + timestamp;
         String strUrl = "";
         try {
-            strUrl = URLEncoder.encode(privateKey, "utf-8");
+            strUrl = URLEncoder.encode(signText, "utf-8");
             // URLEncoder writes a space as '+', which is turned into %20 here. A literal '+' was
             // already encoded as %2B, so it is untouched.
             strUrl = strUrl.replaceAll("\\+", "%20");
@@ -228,21 +228,21 @@ public class VolleyClient {
 
         map.put("topModelId", Const.topModelId);
         String token = Const.SAFEKEY;
-        Object[] obj = map.keySet().toArray();
-        Arrays.sort(obj);
-        String privateKey = "";
-        for (int i = 0; i < obj.length; i++) {
-            privateKey = privateKey + "&" + obj[i].toString() + "=" + map.get(obj[i]).toString();
+        Object[] keys = map.keySet().toArray();
+        Arrays.sort(keys);
+        String signText = "";
+        for (int i = 0; i < keys.length; i++) {
+            signText = signText + "&" + keys[i].toString() + "=" + map.get(keys[i]).toString();
 
         }
-        if (privateKey.length() > 1) {
-            privateKey = privateKey.substring(1);
+        if (signText.length() > 1) {
+            signText = signText.substring(1);
         }
         // Same layout as handParams, with APPID where the user id goes.
-        privateKey = privateKey + "&" + Const.APPID + "&" + timestamp;
+        signText = signText + "&" + Const.APPID + "&" + timestamp;
         String strUrl = "";
         try {
-            strUrl = URLEncoder.encode(privateKey, "utf-8");
+            strUrl = URLEncoder.encode(signText, "utf-8");
             LogUtil.w("strUrl##########" + strUrl);
             strUrl = strUrl.replaceAll("\\+", "%20");
             LogUtil.w("strUrl2##########" + strUrl);
@@ -270,10 +270,10 @@ public class VolleyClient {
 
             byte[] rawHmac = mac.doFinal(value.getBytes());
 
-            byte[] hexArray = Base64.encode(rawHmac, Base64.DEFAULT);
+            byte[] base64Bytes = Base64.encode(rawHmac, Base64.DEFAULT);
             // Base64.DEFAULT ends with a newline. The 20-byte MAC becomes 28 characters plus "\n",
             // and trim leaves those 28.
-            return new String(hexArray).trim();
+            return new String(base64Bytes).trim();
 
         } catch (NoSuchAlgorithmException e) {
             return "";

@@ -157,10 +157,10 @@ public class ChargeOrderAddActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.date_rl) {
+        int viewId = v.getId();
+        if (viewId == R.id.date_rl) {
             showDate();
-        } else if (i == R.id.sure_bt) {
+        } else if (viewId == R.id.sure_bt) {
             // Checks run in this order and stop at the first missing field, which decides the
             // toast shown.
             if (StrUtils.isNull(money_et.getText().toString().trim())) {
@@ -199,15 +199,15 @@ public class ChargeOrderAddActivity extends BaseActivity {
             // every photo has returned a URL.
             photoUrlList.clear();
             uploadTag = System.currentTimeMillis();
-            for (int i1 = 0; i1 < photoList.size(); i1++) {
-                uploadFile = photoList.get(i1);
+            for (int i = 0; i < photoList.size(); i++) {
+                uploadFile = photoList.get(i);
                 // Null or empty paths are not uploaded.
                 if (uploadFile != null && uploadFile.length() > 0) {
                     new UploadFileTask(this, hand, uploadTag).execute(uploadFile);
                 }
             }
-        } else if (i == R.id.brand_rl) {
-            showAddressPickerPop();
+        } else if (viewId == R.id.brand_rl) {
+            showBrandPickerPop();
 
         }
 
@@ -453,7 +453,7 @@ public class ChargeOrderAddActivity extends BaseActivity {
      * The PopupWindow is reused, but its content view and list are rebuilt on every call. Picking
      * a row stores the row index in brand.
      */
-    private void showAddressPickerPop() {
+    private void showBrandPickerPop() {
 
 
         if (popupWindow == null) {

@@ -42,7 +42,7 @@ public class ChargeOrderListActivty extends BaseActivity {
     private LRecyclerView lRecyclerView;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
 
-    private ChargeOrderAdapter categoryAdapter;
+    private ChargeOrderAdapter chargeOrderAdapter;
     /**
      * page is 1-based. It is reset to 1 on refresh, after a deletion and after the detail screen
      * returns RESULT_OK.
@@ -73,7 +73,7 @@ public class ChargeOrderListActivty extends BaseActivity {
         lRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                categoryGoodsHttpRequest();
+                chargeOrderListHttpRequest();
             }
         });
         //item点击监听
@@ -82,7 +82,7 @@ public class ChargeOrderListActivty extends BaseActivity {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ChargeOrderListActivty.this, ChargeOrderDetailActivity.class);
                 // The tapped row's order is passed as JSON. 1001 is checked in onActivityResult.
-                intent.putExtra("order", JSON.toJSONString(categoryAdapter.getDataList().get(position)));
+                intent.putExtra("order", JSON.toJSONString(chargeOrderAdapter.getDataList().get(position)));
                 startActivityForResult(intent, 1001);
             }
         });
@@ -95,9 +95,9 @@ public class ChargeOrderListActivty extends BaseActivity {
                 page = 1;
                 // Rows are cleared before the request so the first page is not appended after old
                 // rows. setNoMore(false) above re-enables load-more after the end was reached.
-                categoryAdapter.clear();
+                chargeOrderAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                chargeOrderListHttpRequest();
             }
         });
 
@@ -105,7 +105,7 @@ public class ChargeOrderListActivty extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
-                ChargeOrder chargeOrder = (ChargeOrder) categoryAdapter.getDataList().get(position);
+                ChargeOrder chargeOrder = (ChargeOrder) chargeOrderAdapter.getDataList().get(position);
                 // Only state 0 (unpaid) orders can be deleted. A long press on any other order
                 // does nothing.
                 if (chargeOrder.getState() == 0) {   //  未支付
@@ -123,20 +123,20 @@ public class ChargeOrderListActivty extends BaseActivity {
 
     @Override
     protected void initData() {
-        categoryAdapter = new ChargeOrderAdapter(this);
-        categoryAdapter.setDataList(new ArrayList<ChargeOrder>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(categoryAdapter);
+        chargeOrderAdapter = new ChargeOrderAdapter(this);
+        chargeOrderAdapter.setDataList(new ArrayList<ChargeOrder>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(chargeOrderAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         showDialog();
-        categoryGoodsHttpRequest();
+        chargeOrderListHttpRequest();
     }
 
     /**
      * The same request serves the first load, refresh and load-more, using whatever page currently
      * holds.
      */
-    protected void categoryGoodsHttpRequest() {
+    protected void chargeOrderListHttpRequest() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("topModelId", Const.topModelId);
         map.put("userId", Tool.getUser().get_id());
@@ -175,12 +175,12 @@ public class ChargeOrderListActivty extends BaseActivity {
     private void handData(HttpResult response) {
         ChargeOrderInfo orderinfo = JSON.parseObject(response.getResources(), ChargeOrderInfo.class);
 
-        categoryAdapter.addAll(orderinfo.getDoc());
+        chargeOrderAdapter.addAll(orderinfo.getDoc());
         lRecyclerView.refreshComplete(pagesize);
         mLRecyclerViewAdapter.notifyDataSetChanged();
         // Compares rows held against the server total. With total 23: after two pages (20 rows)
         // page becomes 3; at 23 rows no more loads are offered.
-        if (categoryAdapter.getDataList().size() < orderinfo.getTotal()) {
+        if (chargeOrderAdapter.getDataList().size() < orderinfo.getTotal()) {
             lRecyclerView.setNoMore(false);
             page++;
         } else {
@@ -241,13 +241,13 @@ public class ChargeOrderListActivty extends BaseActivity {
     protected void handDel(HttpResult response, int position) {
         // Removes by the captured position; the response body is not read. The server's rows
         // have shifted by one, so the list reloads from page 1 and no order is skipped.
-        categoryAdapter.remove(position);
-        categoryAdapter.notifyDataSetChanged();
+        chargeOrderAdapter.remove(position);
+        chargeOrderAdapter.notifyDataSetChanged();
         lRecyclerView.setNoMore(false);
         page = 1;
-        categoryAdapter.clear();
+        chargeOrderAdapter.clear();
         mLRecyclerViewAdapter.notifyDataSetChanged();
-        categoryGoodsHttpRequest();
+        chargeOrderListHttpRequest();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -258,9 +258,9 @@ public class ChargeOrderListActivty extends BaseActivity {
             if (resultCode == RESULT_OK) {   //   刷新列表
                 lRecyclerView.setNoMore(false);
                 page = 1;
-                categoryAdapter.clear();
+                chargeOrderAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                chargeOrderListHttpRequest();
             }
         }
     }

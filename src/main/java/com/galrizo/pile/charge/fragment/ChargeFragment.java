@@ -43,10 +43,10 @@ public class ChargeFragment extends BaseFragment {
 	private Button sure_bt;
 	private BatteryView power_bv;
 	/**
-	 * cnt is the seconds from the order's begin time to the last poll. cnt1 is the locally ticking
+	 * cnt is the seconds from the order's begin time to the last poll. clockCnt is the locally ticking
 	 * counter, and 0 means that clock has not been started.
 	 */
-	private long cnt = 0, cnt1 = 0;
+	private long cnt = 0, clockCnt = 0;
 	private Handler mhandle = new Handler();
 	private boolean isPause = false;
 	private User user;
@@ -88,17 +88,17 @@ public class ChargeFragment extends BaseFragment {
 	@Override
 	public void reFresh() {
 		LogUtil.e("ChargeFragment########reFresh");
-		// Resetting cnt1 lets the next poll rewrite the time label and start the clock again. The
+		// Resetting clockCnt lets the next poll rewrite the time label and start the clock again. The
 		// running clock is stopped first, so no tick counts on from zero before that poll.
-		mhandle.removeCallbacks(time1Runable);
-		cnt1 = 0;
+		mhandle.removeCallbacks(clockRunable);
+		clockCnt = 0;
 		httpOrder();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		cnt1 = 0;
+		clockCnt = 0;
 		httpOrder();
 	}
 
@@ -107,7 +107,7 @@ public class ChargeFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		mhandle.removeCallbacks(timeRunable);
-		mhandle.removeCallbacks(time1Runable);
+		mhandle.removeCallbacks(clockRunable);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class ChargeFragment extends BaseFragment {
 			}
 			isPause = true;
 			mhandle.removeCallbacks(timeRunable);
-			mhandle.removeCallbacks(time1Runable);
+			mhandle.removeCallbacks(clockRunable);
 			no_rl.setVisibility(View.VISIBLE);
 			yes_ll.setVisibility(View.GONE);
 		} else {
@@ -238,7 +238,7 @@ public class ChargeFragment extends BaseFragment {
 			cnt = (int) ((System.currentTimeMillis() - order.getBeginTime()) / 1000);
 			// While the local clock runs, polls leave the label alone so the shown time does not
 			// jump back and forth.
-			if (cnt1 == 0)
+			if (clockCnt == 0)
 				time_tv.setText(getStringTime(cnt));
 			switch (order.getState()) {
 			case 0:
@@ -255,10 +255,10 @@ public class ChargeFragment extends BaseFragment {
 				sure_bt.setVisibility(View.VISIBLE);
 				sure_bt.setText("结束充电");
 				// The clock starts once per session, seeded from the server-derived cnt.
-				if (cnt1 == 0) {
-					cnt1 = cnt;
-					mhandle.removeCallbacks(time1Runable);
-					mhandle.postDelayed(time1Runable, 0);
+				if (clockCnt == 0) {
+					clockCnt = cnt;
+					mhandle.removeCallbacks(clockRunable);
+					mhandle.postDelayed(clockRunable, 0);
 				}
 				break;
 			case 3:
@@ -283,12 +283,12 @@ public class ChargeFragment extends BaseFragment {
 	}
 
 	/** 记录充电时间 */
-	private Runnable time1Runable = new Runnable() {
+	private Runnable clockRunable = new Runnable() {
 		@Override
 		public void run() {
 			// Shows the current value, then increments it, and repeats every second until the
 			// callbacks are removed.
-			time_tv.setText(getStringTime(cnt1++));
+			time_tv.setText(getStringTime(clockCnt++));
 			mhandle.postDelayed(this, 1000);
 		}
 	};
@@ -332,7 +332,7 @@ public class ChargeFragment extends BaseFragment {
 			// Stop accepted: the clock freezes and an immediate poll follows. State 4 from the
 			// server closes this dialog.
 			showStopLodding();
-			mhandle.removeCallbacks(time1Runable);
+			mhandle.removeCallbacks(clockRunable);
 			httpOrder();
 			break;
 		case 1:

@@ -52,14 +52,14 @@ public class CategoryAdapter extends ListBaseAdapter<CategoryGoods> {
 
         //设置文字显示
         // 价格
-        List<Specification> specification = goods.getSpecification();
+        List<Specification> specifications = goods.getSpecification();
 
         // The first specification with onlineState below 2 supplies the price, the old price and
         // the name. The list order decides which one shows when several qualify.
         Specification s = null;
-        for (int i = 0; i < specification.size(); i++) {
-            if (specification.get(i).getOnlineState() < 2) {
-                s = specification.get(i);
+        for (int i = 0; i < specifications.size(); i++) {
+            if (specifications.get(i).getOnlineState() < 2) {
+                s = specifications.get(i);
                 break;
             }
         }

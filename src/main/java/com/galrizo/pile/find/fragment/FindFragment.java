@@ -105,7 +105,7 @@ public class FindFragment extends BaseFragment {
         // The three requests run independently and may finish in any order, because each fills
         // only its own list.
         goodsMenuHttpRequest();
-        httpRequest();
+        bannerHttpRequest();
         goodsLikeHttpRequest();
     }
 
@@ -117,13 +117,13 @@ public class FindFragment extends BaseFragment {
         // Banners and liked goods are refetched only while their list is still empty, so a
         // successful earlier load is not repeated. The category menu is not refetched here.
         if (bannerList.size() == 0) {
-            httpRequest();
+            bannerHttpRequest();
         }
         if (likeList.size() == 0) {
             goodsLikeHttpRequest();
         }
     }
-    private void httpRequest() {
+    private void bannerHttpRequest() {
         //post请求参数
         HashMap<String, String> map = new HashMap<>();
         map.put("topModelId", Const.topModelId);
@@ -131,7 +131,7 @@ public class FindFragment extends BaseFragment {
         VolleyClient.getInstance().post(context, "v1/banner/list", map, new HttpCallBack() {
             @Override
             public void onSuccess(HttpResult result) {
-                handGoodsData(result);
+                handBannerData(result);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class FindFragment extends BaseFragment {
         });
     }
 
-    private void handGoodsData(HttpResult result) {
+    private void handBannerData(HttpResult result) {
         //string转对象
         List<Banner> list = JSON.parseArray(result.getResources(), Banner.class);
         // Clear then addAll keeps the adapter's list reference, and the pager count follows the

@@ -63,10 +63,10 @@ public class ChargerListActivity extends BaseActivity{
         list = new ArrayList<>();
         chargerAdapter = new ChargerAdapter(this, list);
         list_lv.setAdapter(chargerAdapter);
-        httpGetContact();
+        httpGetChargers();
     }
 
-    private void httpGetContact() {
+    private void httpGetChargers() {
         showDialog();
         //post请求参数
         HashMap<String, String> map = new HashMap<>();

@@ -27,13 +27,13 @@ import java.util.HashMap;
  */
 public class EvaluateListActivty extends BaseActivity {
     private LRecyclerView lRecyclerView;
-    private EvaluateAdapter categoryAdapter;
+    private EvaluateAdapter evaluateAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private SearchPopWindow popWindow;
     private int page=1;
     private int pagesize=10;
 
-    protected void categoryGoodsHttpRequest() {
+    protected void evaluateListHttpRequest() {
         //post请求参数
         HashMap params = new HashMap();
         params.put("topModelId", Const.topModelId);
@@ -72,13 +72,13 @@ public class EvaluateListActivty extends BaseActivity {
         //string转对象
         EvaluateInfo info = JSON.parseObject(result.getResources(), EvaluateInfo.class);
         // Each page is appended to what is already shown. Only onRefresh clears the adapter.
-        categoryAdapter.addAll(info.getDoc());
+        evaluateAdapter.addAll(info.getDoc());
         lRecyclerView.refreshComplete(pagesize);
         mLRecyclerViewAdapter.notifyDataSetChanged();
         // More pages remain while the loaded count is below the server's total. For total 25 and
         // size 10: after page 1, 10<25 and page becomes 2; after page 2, 20<25 and page becomes 3;
         // after page 3, 25 is not below 25 and no more is set.
-        if (categoryAdapter.getDataList().size() < info.getTotal()) {
+        if (evaluateAdapter.getDataList().size() < info.getTotal()) {
             lRecyclerView.setNoMore(false);
             page++;
         } else {
@@ -101,7 +101,7 @@ public class EvaluateListActivty extends BaseActivity {
             @Override
             public void onLoadMore()
             {
-                categoryGoodsHttpRequest();
+                evaluateListHttpRequest();
             }
         });
         //设置下拉刷新监听
@@ -114,9 +114,9 @@ public class EvaluateListActivty extends BaseActivity {
                 // does not append onto old results.
                 lRecyclerView.setNoMore(false);
                 page=1;
-                categoryAdapter.clear();
+                evaluateAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                evaluateListHttpRequest();
             }
         });
     }
@@ -130,14 +130,14 @@ public class EvaluateListActivty extends BaseActivity {
 
     @Override
     protected void initData() {
-        categoryAdapter = new EvaluateAdapter(this);
+        evaluateAdapter = new EvaluateAdapter(this);
         // The adapter starts with an empty list, and later pages are added to it.
-        categoryAdapter.setDataList(new ArrayList<>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(categoryAdapter);
+        evaluateAdapter.setDataList(new ArrayList<>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(evaluateAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
         // The dialog is shown only for the first load. Every callback dismisses it.
         showDialog();
-        categoryGoodsHttpRequest();
+        evaluateListHttpRequest();
     }
 
     @Override

@@ -137,9 +137,9 @@ public class PileDetailActivity extends BaseActivity {
         // "850" becomes "850m".
         if (!StrUtils.isEmpty(getIntent().getStringExtra("distance"))) {
             distance_tv.setVisibility(View.VISIBLE);
-            double unit = Double.valueOf(getIntent().getStringExtra("distance")) / 1000;
-            if (unit >= 1) {
-                distance_tv.setText(String.format("%.1f", unit) + "km");
+            double km = Double.valueOf(getIntent().getStringExtra("distance")) / 1000;
+            if (km >= 1) {
+                distance_tv.setText(String.format("%.1f", km) + "km");
             } else {
                 distance_tv.setText(String.format("%.0f", Double.valueOf(getIntent().getStringExtra("distance"))) + "m");
             }

@@ -29,7 +29,7 @@ import java.util.List;
 
 public class PileListActivty extends BaseActivity {
 
-    private PileAdapter categoryAdapter;
+    private PileAdapter pileAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private LRecyclerView lRecyclerView;
     private int page = 1;
@@ -42,7 +42,7 @@ public class PileListActivty extends BaseActivity {
      * mMap is reused across requests. Page, size, location, topModelId and the fixed distance are
      * written on every call, so they override any of these keys the search popup supplied.
      */
-    protected void categoryGoodsHttpRequest() {
+    protected void pileListHttpRequest() {
         mMap.put("topModelId", Const.topModelId);
         mMap.put("page", page + "");
         mMap.put("size", pagesize + "");
@@ -84,7 +84,7 @@ public class PileListActivty extends BaseActivity {
     private void handData(HttpResult result) {
         List<Pile> pileList = JSON.parseArray(result.getResources(), Pile.class);
 
-        categoryAdapter.addAll(pileList);
+        pileAdapter.addAll(pileList);
         lRecyclerView.refreshComplete(pagesize);
         mLRecyclerViewAdapter.notifyDataSetChanged();
 
@@ -116,17 +116,17 @@ public class PileListActivty extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                categoryGoodsHttpRequest();
+                pileListHttpRequest();
             }
         });
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(PileListActivty.this, PileDetailActivity.class);
-                LogUtil.e("pile######",JSON.toJSONString(categoryAdapter.getDataList().get(position)));
-                intent.putExtra("id", categoryAdapter.getDataList().get(position).get_id());
+                LogUtil.e("pile######",JSON.toJSONString(pileAdapter.getDataList().get(position)));
+                intent.putExtra("id", pileAdapter.getDataList().get(position).get_id());
                 // Passes the "id" and "distance" extras that PileDetailActivity reads.
-                intent.putExtra("distance", categoryAdapter.getDataList().get(position).getDistance());
+                intent.putExtra("distance", pileAdapter.getDataList().get(position).getDistance());
                 startActivity(intent);
             }
         });
@@ -138,21 +138,21 @@ public class PileListActivty extends BaseActivity {
                 // page replace the list instead of appending to it.
                 lRecyclerView.setNoMore(false);
                 page = 1;
-                categoryAdapter.clear();
+                pileAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                pileListHttpRequest();
             }
         });
     }
 
     @Override
     protected void initData() {
-        categoryAdapter = new PileAdapter(this);
-        categoryAdapter.setDataList(new ArrayList<Pile>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(categoryAdapter);
+        pileAdapter = new PileAdapter(this);
+        pileAdapter.setDataList(new ArrayList<Pile>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(pileAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
         showDialog();
-        categoryGoodsHttpRequest();
+        pileListHttpRequest();
     }
 
     @Override
@@ -181,9 +181,9 @@ public class PileListActivty extends BaseActivity {
 
                 lRecyclerView.setNoMore(false);
                 page = 1;
-                categoryAdapter.clear();
+                pileAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                pileListHttpRequest();
             }
         });
         popWindow.showAsDropDown(findViewById(R.id.line));

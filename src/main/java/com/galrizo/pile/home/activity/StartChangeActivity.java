@@ -284,8 +284,8 @@ public class StartChangeActivity extends BaseActivity {
         // The start response is parsed into PilePointAuth only for its failReason. Only 0 goes on
         // to polling. Every other listed code just shows a toast and leaves the button as it was,
         // so the user can tap again.
-        PilePointAuth exchangeCode = JSON.parseObject(result.getResources(), PilePointAuth.class);
-        switch (exchangeCode.getFailReason()) {
+        PilePointAuth startResult = JSON.parseObject(result.getResources(), PilePointAuth.class);
+        switch (startResult.getFailReason()) {
             case 0:
                 showLodding();
                 break;

@@ -112,9 +112,9 @@ public class PileAdapter extends ListBaseAdapter<Pile> {
             viewHolder.distance_tv.setVisibility(View.VISIBLE);
             // Distance is in metres and must parse as a number. For example "1530" shows as
             // "1.5km", while "850" gives 0.85 and shows as "850m".
-            double d = Double.valueOf(pile.getDistance())/1000;
-            if (d >= 1) {
-                viewHolder.distance_tv.setText( String.format("%.1f",d)+"km");
+            double km = Double.valueOf(pile.getDistance())/1000;
+            if (km >= 1) {
+                viewHolder.distance_tv.setText( String.format("%.1f",km)+"km");
             }else {
                 viewHolder.distance_tv.setText( String.format("%.0f",Double.valueOf(pile.getDistance()))+"m");
             }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class IntegralActivity extends BaseActivity {
 
     private LRecyclerView list_lv;
-    private IntegralAdapter publicWelfareAdapter;
+    private IntegralAdapter integralAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
 
     /**
@@ -75,7 +75,7 @@ public class IntegralActivity extends BaseActivity {
             public void onRefresh() {
                 list_lv.setNoMore(false);
                 page = 1;
-                publicWelfareAdapter.clear();
+                integralAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 HttpRequest();
                 HttpTotalRequest();
@@ -92,8 +92,8 @@ public class IntegralActivity extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (publicWelfareAdapter.getDataList().get(position).getType() == 1) {
-                    jump(IntegralOrderActivity.class, "integral", JSON.toJSONString(publicWelfareAdapter.getDataList().get(position)));
+                if (integralAdapter.getDataList().get(position).getType() == 1) {
+                    jump(IntegralOrderActivity.class, "integral", JSON.toJSONString(integralAdapter.getDataList().get(position)));
                 }
             }
         });
@@ -103,9 +103,9 @@ public class IntegralActivity extends BaseActivity {
     protected void initData() {
         // The adapter needs its list before addAll can run, and the header must be added before
         // setAdapter. setListener uses both adapters, so they must exist by then.
-        publicWelfareAdapter = new IntegralAdapter(this);
-        publicWelfareAdapter.setDataList(new ArrayList<Integral>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(publicWelfareAdapter);
+        integralAdapter = new IntegralAdapter(this);
+        integralAdapter.setDataList(new ArrayList<Integral>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(integralAdapter);
         mLRecyclerViewAdapter.addHeaderView(headerView);
         list_lv.setAdapter(mLRecyclerViewAdapter);
 
@@ -164,12 +164,12 @@ public class IntegralActivity extends BaseActivity {
 
     private void handData(HttpResult result) {
         IntegralInfo info = JSON.parseObject(result.getResources(), IntegralInfo.class);
-        publicWelfareAdapter.addAll(info.getDoc());
+        integralAdapter.addAll(info.getDoc());
         list_lv.refreshComplete(size);
         // Paging stops once the server total is reached. For example, with total 23 and size 10,
         // pages 1, 2 and 3 bring the list to 10, 20 and 23 rows. At 23 <= 23 noMore is set; a
         // total of 0 sets it at once.
-        if (info.getTotal() <= publicWelfareAdapter.getDataList().size()) {
+        if (info.getTotal() <= integralAdapter.getDataList().size()) {
             list_lv.setNoMore(true);
         } else {
             list_lv.setNoMore(false);

@@ -148,7 +148,7 @@ public class IntegralAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResult result) {
                 dismissDialog();
-                handTotalData(result);
+                handExchangeSuccess(result);
             }
 
             // Both failure paths open the result screen with success false and the message under
@@ -179,7 +179,7 @@ public class IntegralAddressActivity extends BaseActivity {
      * The response body is not read; any success opens the result screen with success true and the
      * goods.
      */
-    private void handTotalData(HttpResult result) {
+    private void handExchangeSuccess(HttpResult result) {
         Intent intent = new Intent(IntegralAddressActivity.this, IntegralResultActivity.class);
         intent.putExtra("success", true);
         intent.putExtra("goods", JSON.toJSONString(goods));

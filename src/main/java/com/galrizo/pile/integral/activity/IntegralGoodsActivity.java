@@ -29,7 +29,7 @@ public class IntegralGoodsActivity extends BaseActivity {
 
     private LRecyclerView lRecyclerView;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
-    private IntegralGoodsAdapter categoryAdapter;
+    private IntegralGoodsAdapter goodsAdapter;
     /**
      * Number of the next page to request. It starts at 1 and only advances in handData, when the
      * server total is still larger than the number of items loaded.
@@ -47,7 +47,7 @@ public class IntegralGoodsActivity extends BaseActivity {
      * Sends the current page and size. Both failure paths end the refresh and set no-more, so
      * load-more stops asking until a pull-to-refresh clears it.
      */
-    protected void categoryGoodsHttpRequest() {
+    protected void goodsHttpRequest() {
         HashMap<String, String> map = new HashMap<>();
         map.put("topModelId", Const.topModelId);
         map.put("page", page + "");
@@ -85,10 +85,10 @@ public class IntegralGoodsActivity extends BaseActivity {
     private void handData(HttpResult httpResult) {
         if (httpResult.isStatus()) {
             IntegralGoodsInfo info = JSON.parseObject(httpResult.getResources(), IntegralGoodsInfo.class);
-            categoryAdapter.addAll(info.getDoc());
+            goodsAdapter.addAll(info.getDoc());
             lRecyclerView.refreshComplete(pagesize);
             mLRecyclerViewAdapter.notifyDataSetChanged();
-            if (info.getTotal() > categoryAdapter.getDataList().size()) {
+            if (info.getTotal() > goodsAdapter.getDataList().size()) {
                 lRecyclerView.setNoMore(false);
                 page++;
             } else {
@@ -113,7 +113,7 @@ public class IntegralGoodsActivity extends BaseActivity {
         lRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                categoryGoodsHttpRequest();
+                goodsHttpRequest();
             }
         });
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -121,7 +121,7 @@ public class IntegralGoodsActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's own data list. The detail screen parses the
                 // "goods" extra back from this JSON.
-                jump(IntegralGoodsDetailActivity.class, "goods", JSON.toJSONString(categoryAdapter.getDataList().get(position)));
+                jump(IntegralGoodsDetailActivity.class, "goods", JSON.toJSONString(goodsAdapter.getDataList().get(position)));
             }
         });
         lRecyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -131,9 +131,9 @@ public class IntegralGoodsActivity extends BaseActivity {
                 // Otherwise page 1 would be appended after the old items.
                 lRecyclerView.setNoMore(false);
                 page = 1;
-                categoryAdapter.clear();
+                goodsAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                goodsHttpRequest();
             }
         });
     }
@@ -155,13 +155,13 @@ public class IntegralGoodsActivity extends BaseActivity {
     protected void initData() {
         // Created before the first request because handData appends to this adapter. The list
         // starts empty.
-        categoryAdapter = new IntegralGoodsAdapter(this);
-        categoryAdapter.setDataList(new ArrayList<>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(categoryAdapter);
+        goodsAdapter = new IntegralGoodsAdapter(this);
+        goodsAdapter.setDataList(new ArrayList<>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(goodsAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         showDialog();
-        categoryGoodsHttpRequest();
+        goodsHttpRequest();
     }
 
 }

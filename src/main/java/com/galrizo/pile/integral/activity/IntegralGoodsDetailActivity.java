@@ -139,7 +139,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity {
     }
 
     // 提交充值订单（type 为 1）
-    private void czHttpRequest(String s) {
+    private void czHttpRequest(String phone) {
         // The type is fixed to 1, matching the recharge branch in onClick.
         showDialog();
         HashMap<String, String> map = new HashMap<>();
@@ -147,12 +147,12 @@ public class IntegralGoodsDetailActivity extends BaseActivity {
         map.put("userId", Tool.getUser().get_id());
         map.put("integralGoodsId", goods.get_id());
         map.put("type", "1");
-        map.put("phoneno", s);
+        map.put("phoneno", phone);
         VolleyClient.getInstance().post(this, "v1/integral/user/add", map, new HttpCallBack() {
             @Override
             public void onSuccess(HttpResult httpResult) {
                 dismissDialog();
-                handTotalData(httpResult);
+                handExchangeSuccess(httpResult);
             }
 
             // Both failure kinds open the result screen with success false. The message goes under
@@ -183,7 +183,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity {
      * Reached for every onSuccess response. httpResult is not read, and the result screen gets
      * success true plus the goods JSON for its text.
      */
-    private void handTotalData(HttpResult httpResult) {
+    private void handExchangeSuccess(HttpResult httpResult) {
         Intent intent = new Intent(this, IntegralResultActivity.class);
         intent.putExtra("success", true);
         intent.putExtra("goods", JSON.toJSONString(goods));

@@ -82,9 +82,9 @@ public class IntegralRuleActivity extends BaseActivity {
 
         // The resources string is parsed as a JSON array. This path does not check the status
         // flag, and each call appends to what is already listed.
-        List<IntegralRule> list1 = JSON.parseArray(httpResult.getResources(),
+        List<IntegralRule> rules = JSON.parseArray(httpResult.getResources(),
                 IntegralRule.class);
-        list.addAll(list1);
+        list.addAll(rules);
 
         integralRuleAdapter.notifyDataSetChanged();
 

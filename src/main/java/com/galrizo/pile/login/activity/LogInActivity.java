@@ -76,10 +76,10 @@ public class LogInActivity extends BaseActivity {
         boolean isAllPermission = true ;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0 ;i < storagePermissions.length ;i++){
-                String str = storagePermissions[i] ;
-                if (!StrUtils.isNull(str)) {
-                    int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, str);
-                    if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                String permission = storagePermissions[i] ;
+                if (!StrUtils.isNull(permission)) {
+                    int permissionState = ContextCompat.checkSelfPermission(this, permission);
+                    if (permissionState != PackageManager.PERMISSION_GRANTED) {
                         isAllPermission = false ;
                     } else {
                         storagePermissions[i] = "" ;

@@ -347,7 +347,7 @@ public class TabMainActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrolled(int index, float f, int j) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -686,7 +686,7 @@ public class TabMainActivity extends BaseFragmentActivity {
         super.onResume();
     }
 
-    private void httpChargeState(final boolean is) {
+    private void httpChargeState(final boolean openScanner) {
         showDialog();
         // All three callbacks dismiss the spinner, so it cannot stay up after a reply or failure.
         Map<String, String> params = new HashMap<String, String>();
@@ -697,7 +697,7 @@ public class TabMainActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(HttpResult result) {
                 dismissDialog();
-                handData(result, is);
+                handData(result, openScanner);
             }
 
             @Override
@@ -715,11 +715,11 @@ public class TabMainActivity extends BaseFragmentActivity {
         });
     }
 
-    protected void handData(HttpResult result, boolean is) {
+    protected void handData(HttpResult result, boolean openScanner) {
         // No unfinished order means resources that StrUtils.isNull rejects or that are exactly
         // "{}". Anything else shows the order dialog whether or not a scan was requested.
         if (StrUtils.isNull(result.getResources()) || result.getResources().equals("{}")) {
-            if (is)
+            if (openScanner)
                 jumpForResult(ScanActivity.class, 201);
         } else {
             showDialogNoFinish();

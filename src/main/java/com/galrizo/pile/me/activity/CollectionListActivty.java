@@ -36,12 +36,12 @@ public class CollectionListActivty extends BaseActivity {
     private int page = 1;
 
     private int pagesize = 10;
-    private PileAdapter categoryAdapter;
+    private PileAdapter pileAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     /**
      * 充电桩列表
      */
-    protected void categoryGoodsHttpRequest() {
+    protected void pileListHttpRequest() {
         HashMap<String,String> map=new HashMap<>();
         map.put("topModelId", Const.topModelId);
         map.put("page", page+"");
@@ -80,7 +80,7 @@ public class CollectionListActivty extends BaseActivity {
         List<Pile> it_list = pi.getDoc();
         // Results are appended, not replaced, which is why onRefresh clears the adapter before
         // requesting page 1 again.
-        categoryAdapter.addAll(it_list);
+        pileAdapter.addAll(it_list);
             lRecyclerView.refreshComplete(pagesize);
         mLRecyclerViewAdapter.notifyDataSetChanged();
             // A full page of 10 means more may exist, so the next load asks for page + 1. A
@@ -110,7 +110,7 @@ public class CollectionListActivty extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                categoryGoodsHttpRequest();
+                pileListHttpRequest();
             }
         });
 
@@ -118,7 +118,7 @@ public class CollectionListActivty extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(CollectionListActivty.this, PileDetailActivity.class);
-                intent.putExtra("id", categoryAdapter.getDataList().get(position).get_id());
+                intent.putExtra("id", pileAdapter.getDataList().get(position).get_id());
                 startActivityForResult(intent, 100);
             }
         });
@@ -130,9 +130,9 @@ public class CollectionListActivty extends BaseActivity {
                 // old page number and append to stale items.
                 lRecyclerView.setNoMore(false);
                 page = 1;
-                categoryAdapter.clear();
+                pileAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                pileListHttpRequest();
             }
         });
 
@@ -154,12 +154,12 @@ public class CollectionListActivty extends BaseActivity {
     protected void initData() {
         // setListener registers a click listener on mLRecyclerViewAdapter, so this setup must run
         // before setListener.
-        categoryAdapter = new PileAdapter(this);
-        categoryAdapter.setDataList(new ArrayList<Pile>());
-        mLRecyclerViewAdapter= new LRecyclerViewAdapter(categoryAdapter);
+        pileAdapter = new PileAdapter(this);
+        pileAdapter.setDataList(new ArrayList<Pile>());
+        mLRecyclerViewAdapter= new LRecyclerViewAdapter(pileAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
         showDialog();
-        categoryGoodsHttpRequest();
+        pileListHttpRequest();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity {
         final File file = FileUtil.getFile(this, ver.getVerNum()+".apk");
         Downloader.addTask(file, ver.getUrl(), new IListener() {
             @Override
-            public void onPreExecute(long l) {
+            public void onPreExecute(long fileSize) {
                 // The dialog is built only on the first download. The progress callback calls
                 // show() on every update, so a reused dialog reappears on later downloads.
                 if (pdialog == null) {
@@ -227,16 +227,16 @@ public class SettingActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onProgressChange(long l, long l1) {
+            public void onProgressChange(long fileSize, long downloadedSize) {
 
             }
             @Override
-            public void onProgressChange(long l, long currentFileSize, long downloadSpeed) {
+            public void onProgressChange(long fileSize, long currentFileSize, long downloadSpeed) {
 
                 pdialog.setTitle(FileUtil.FormetFileSize(downloadSpeed)+"/s");
                 // Multiplying before dividing in long keeps the percentage from truncating to
                 // zero. For example, 2,500 KB of 10,000 KB gives 2,500 × 100 / 10,000 = 25.
-                pdialog.setProgress((int) (currentFileSize*100/l));
+                pdialog.setProgress((int) (currentFileSize*100/fileSize));
                 pdialog.show();
             }
 

@@ -44,7 +44,7 @@ public class Wallet1Activity extends BaseActivity {
      * still to fetch.
      */
     private int page = 1, size = 10;
-    private WalletAdapter publicWelfareAdapter;
+    private WalletAdapter walletAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private View headerView;
     private TextView integral_tv, rule_tv;
@@ -81,7 +81,7 @@ public class Wallet1Activity extends BaseActivity {
                 // before the reply and the header total is reloaded too.
                 list_lv.setNoMore(false);
                 page = 1;
-                publicWelfareAdapter.clear();
+                walletAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
                 HttpRequest();
                 HttpTotalRequest();
@@ -99,8 +99,8 @@ public class Wallet1Activity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Only entries of type 1 open a detail screen, and that screen receives the whole
                 // entry as a JSON string under "integral".
-                if (publicWelfareAdapter.getDataList().get(position).getType() == 1) {
-                    jump(IntegralOrderActivity.class, "integral", JSON.toJSONString(publicWelfareAdapter.getDataList().get(position)));
+                if (walletAdapter.getDataList().get(position).getType() == 1) {
+                    jump(IntegralOrderActivity.class, "integral", JSON.toJSONString(walletAdapter.getDataList().get(position)));
                 }
             }
         });
@@ -108,9 +108,9 @@ public class Wallet1Activity extends BaseActivity {
 
     @Override
     protected void initData() {
-        publicWelfareAdapter = new WalletAdapter(this);
-        publicWelfareAdapter.setDataList(new ArrayList<Integral>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(publicWelfareAdapter);
+        walletAdapter = new WalletAdapter(this);
+        walletAdapter.setDataList(new ArrayList<Integral>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(walletAdapter);
         // headerView is created in find(), so this needs find() to have run first or a null header
         // is added.
         mLRecyclerViewAdapter.addHeaderView(headerView);
@@ -167,11 +167,11 @@ public class Wallet1Activity extends BaseActivity {
 
     private void handData(HttpResult result) {
         IntegralInfo integralInfo = JSON.parseObject(result.getResources(), IntegralInfo.class);
-        publicWelfareAdapter.addAll(integralInfo.getDoc());
+        walletAdapter.addAll(integralInfo.getDoc());
         list_lv.refreshComplete(size);
         // Loading stops once the loaded count reaches the total; with total 23 and size 10, pages
         // 1 and 2 give 20 rows and page becomes 3, then page 3 gives 23 rows and sets no-more.
-        if (integralInfo.getTotal() <= publicWelfareAdapter.getDataList().size()) {
+        if (integralInfo.getTotal() <= walletAdapter.getDataList().size()) {
             list_lv.setNoMore(true);
         } else {
             list_lv.setNoMore(false);
@@ -206,8 +206,8 @@ public class Wallet1Activity extends BaseActivity {
     }
 
     private void handTotalData(HttpResult result) {
-        IntegralBalance integralInfo = JSON.parseObject(result.getResources(), IntegralBalance.class);
+        IntegralBalance balance = JSON.parseObject(result.getResources(), IntegralBalance.class);
         // Appending "" makes setText show the number as text.
-        integral_tv.setText(integralInfo.getBalance() + "");
+        integral_tv.setText(balance.getBalance() + "");
     }
 }

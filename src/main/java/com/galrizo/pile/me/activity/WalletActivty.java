@@ -35,7 +35,7 @@ public class WalletActivty extends BaseActivity {
      * page is the next page to request; pagesize is sent as "size".
      */
     private int page = 1, pagesize = 10;
-    private WalletAdapter categoryAdapter;
+    private WalletAdapter walletAdapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter;
     private View headerView;
     private TextView lt_num_tv, wall_num_tv, totle_tv;
@@ -62,7 +62,7 @@ public class WalletActivty extends BaseActivity {
         lRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                categoryGoodsHttpRequest();
+                walletListHttpRequest();
             }
         });
 
@@ -73,9 +73,9 @@ public class WalletActivty extends BaseActivity {
                 // failed request.
                 lRecyclerView.setNoMore(false);
                 page = 1;
-                categoryAdapter.clear();
+                walletAdapter.clear();
                 mLRecyclerViewAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                walletListHttpRequest();
             }
         });
 
@@ -89,19 +89,19 @@ public class WalletActivty extends BaseActivity {
 
     @Override
     protected void initData() {
-        categoryAdapter = new WalletAdapter(this);
-        categoryAdapter.setDataList(new ArrayList<>());
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(categoryAdapter);
+        walletAdapter = new WalletAdapter(this);
+        walletAdapter.setDataList(new ArrayList<>());
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(walletAdapter);
         mLRecyclerViewAdapter.addHeaderView(headerView);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
         // Only the list request's callbacks dismiss this dialog.
         showDialog();
         HttpWallTotalRequest();
-        categoryGoodsHttpRequest();
+        walletListHttpRequest();
     }
 
 
-    protected void categoryGoodsHttpRequest() {
+    protected void walletListHttpRequest() {
         HashMap<String, String> maps = new HashMap<>();
         maps.put("topModelId", Const.topModelId);
         // The list is keyed by the current car's id, not the user's id.
@@ -138,11 +138,11 @@ public class WalletActivty extends BaseActivity {
 
     private void handData(HttpResult result) {
         IntegralInfo integralInfo = JSON.parseObject(result.getResources(), IntegralInfo.class);
-        categoryAdapter.addAll(integralInfo.getDoc());
+        walletAdapter.addAll(integralInfo.getDoc());
         lRecyclerView.refreshComplete(pagesize);
         // Paging stops when the loaded rows reach the total; with total 15 and pagesize 10, page 1
         // gives 10 rows and page becomes 2, then page 2 gives 15 and sets no-more.
-        if (integralInfo.getTotal() <= categoryAdapter.getDataList().size()) {
+        if (integralInfo.getTotal() <= walletAdapter.getDataList().size()) {
             lRecyclerView.setNoMore(true);
         } else {
             lRecyclerView.setNoMore(false);

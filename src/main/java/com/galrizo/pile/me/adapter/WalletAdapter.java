@@ -37,20 +37,20 @@ public class WalletAdapter extends ListBaseAdapter<Integral> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        Integral transactionSubTractViewEntity = mDataList.get(position);
+        Integral integral = mDataList.get(position);
         // Type 1 rows show the credited amount together with the total paid. Every other type
         // shows only the debited amount, so both branches are needed.
-        if (transactionSubTractViewEntity.getType() == 1) {
-            viewHolder.num_tv.setText("报销"+transactionSubTractViewEntity.getAmount_credit()+"度（共"+transactionSubTractViewEntity.getPaid() +"元）");
-            viewHolder.title_tv.setText(transactionSubTractViewEntity.getMessage());
+        if (integral.getType() == 1) {
+            viewHolder.num_tv.setText("报销"+integral.getAmount_credit()+"度（共"+integral.getPaid() +"元）");
+            viewHolder.title_tv.setText(integral.getMessage());
             viewHolder.right_iv.setVisibility(View.GONE);
         } else {
-            viewHolder.num_tv.setText(transactionSubTractViewEntity.getAmount_debit() + "度");
-            viewHolder.title_tv.setText(transactionSubTractViewEntity.getMessage());
+            viewHolder.num_tv.setText(integral.getAmount_debit() + "度");
+            viewHolder.title_tv.setText(integral.getMessage());
             viewHolder.right_iv.setVisibility(View.GONE);
         }
         // The time is formatted by StrUtils.getCurrDate from the record's own time value.
-        viewHolder.time_tv.setText( StrUtils.getCurrDate(transactionSubTractViewEntity.getTime()));
+        viewHolder.time_tv.setText( StrUtils.getCurrDate(integral.getTime()));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

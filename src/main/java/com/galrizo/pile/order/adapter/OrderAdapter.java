@@ -85,12 +85,12 @@ public class OrderAdapter extends ListBaseAdapter<Order> {
                         @Override
                         public void onClick(View view) {
                             // The receiver must parse the "order" string back into an Order.
-                            Message msg_get = new Message();
-                            msg_get.what = 100;
+                            Message msg = new Message();
+                            msg.what = 100;
                             Bundle data = new Bundle();
                             data.putString("order", JSON.toJSONString(item));
-                            msg_get.setData(data);
-                            hand.sendMessage(msg_get);
+                            msg.setData(data);
+                            hand.sendMessage(msg);
                         }
                     });
                     break;

@@ -176,9 +176,9 @@ public class AddressDetailActivity extends BaseActivity {
      * Sets the alpha of the whole activity window, for example 0.8 while the picker is open and
      * 1.0 afterwards.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }

@@ -54,7 +54,7 @@ public class AddressListActivity extends BaseActivity {
          list = new ArrayList<>();
             addressAdapter = new AddressAdapter(this,list);
           list_lv.setAdapter(addressAdapter);
-        httpGetContact();
+        httpGetAddresses();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AddressListActivity extends BaseActivity {
     }
 
 
-    private void httpGetContact() {
+    private void httpGetAddresses() {
         showDialog();
         HashMap<String, String> params = new HashMap<>();
         params.put("topModelId", Const.topModelId);
@@ -122,7 +122,7 @@ public class AddressListActivity extends BaseActivity {
         // Only an OK result triggers a reload; backing out of the detail screen keeps the current
         // list.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK){
-            httpGetContact();
+            httpGetAddresses();
         }
     }
 

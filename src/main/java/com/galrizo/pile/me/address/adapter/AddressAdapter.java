@@ -84,16 +84,16 @@ public class AddressAdapter extends BaseAdapter {
 			view_item = view;
 			viewUnit = (ViewUnit) view_item.getTag();
 		}
-		Address unit = list.get(position);
-		viewUnit.name_tv.setText(unit.getUserName());
-		viewUnit.phone_tv.setText(unit.getTelNumber());
+		Address address = list.get(position);
+		viewUnit.name_tv.setText(address.getUserName());
+		viewUnit.phone_tv.setText(address.getTelNumber());
 		// The four parts are joined with no separator, and a null part prints as the text "null".
-		viewUnit.address_tv.setText(unit.getProviceFirstStageName()
-				+ unit.getAddressCitySecondStageName()
-				+ unit.getAddressCountiesThirdStageName()
-				+ unit.getAddressDetailInfo());
+		viewUnit.address_tv.setText(address.getProviceFirstStageName()
+				+ address.getAddressCitySecondStageName()
+				+ address.getAddressCountiesThirdStageName()
+				+ address.getAddressDetailInfo());
 		// Set both ways because a recycled row keeps the previous row's checked state.
-		if (unit.isDefault()) {
+		if (address.isDefault()) {
 			viewUnit.default_cb.setChecked(true);
 		} else {
 			viewUnit.default_cb.setChecked(false);

@@ -137,12 +137,12 @@ public class CarAddActivity extends BaseActivity{
 			//等于空，保存默认车
 			UserPreferences.saveValue("car", result.getResources());
 		}else{
-			Car car1=JSON.parseObject(UserPreferences.getStrValue("car"),Car.class);
-			if(car!=null && car.get_id().equals(car1.get_id())){
-				car1.setCarBrand(brand_et.getText().toString().trim());
-				car1.setCarModel(model_et.getText().toString().trim());
-				car1.setCarNum(num_et.getText().toString().trim());
-				UserPreferences.saveValue("car", JSON.toJSONString(car1));
+			Car storedCar=JSON.parseObject(UserPreferences.getStrValue("car"),Car.class);
+			if(car!=null && car.get_id().equals(storedCar.get_id())){
+				storedCar.setCarBrand(brand_et.getText().toString().trim());
+				storedCar.setCarModel(model_et.getText().toString().trim());
+				storedCar.setCarNum(num_et.getText().toString().trim());
+				UserPreferences.saveValue("car", JSON.toJSONString(storedCar));
 			}
 		}
 		// RESULT_OK makes CarListActivity reload the list.

@@ -60,7 +60,7 @@ public class CarListActivity extends BaseActivity {
         list = new ArrayList<>();
         carAdapter = new CarAdapter(this, list);
         list_lv.setAdapter(carAdapter);
-        httpGetContact();
+        httpGetCars();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CarListActivity extends BaseActivity {
         }
     }
 
-    private void httpGetContact() {
+    private void httpGetCars() {
 
         showDialog();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -102,29 +102,29 @@ public class CarListActivity extends BaseActivity {
 
     protected void handDataLogin(HttpResult result) {
         dismissDialog();
-        List<Car> l = JSON.parseArray(result.getResources(), Car.class);
+        List<Car> cars = JSON.parseArray(result.getResources(), Car.class);
         if (!StrUtils.isNull(UserPreferences.getStrValue("car"))) {
             Car car = JSON.parseObject(UserPreferences.getStrValue("car"), Car.class);
-            for (int i = 0; i < l.size(); i++) {
+            for (int i = 0; i < cars.size(); i++) {
 
                 // The default is matched by carCode, not _id, so every listed car with the stored
                 // code is marked.
-                if (car.getCarCode().equals(l.get(i).getCarCode())) {
-                    l.get(i).setDefault(true);
+                if (car.getCarCode().equals(cars.get(i).getCarCode())) {
+                    cars.get(i).setDefault(true);
                 } else {
-                    l.get(i).setDefault(false);
+                    cars.get(i).setDefault(false);
                 }
             }
         } else {
             // With nothing stored, the first car becomes default and is saved. An empty result
             // saves nothing.
-            if (l.size() > 0) {
-                l.get(0).setDefault(true);
-                UserPreferences.saveValue("car", JSON.toJSONString(l.get(0)));
+            if (cars.size() > 0) {
+                cars.get(0).setDefault(true);
+                UserPreferences.saveValue("car", JSON.toJSONString(cars.get(0)));
             }
         }
         list.clear();
-        list.addAll(l);
+        list.addAll(cars);
         carAdapter.notifyDataSetChanged();
     }
 
@@ -136,7 +136,7 @@ public class CarListActivity extends BaseActivity {
                 // Reload only when the started screen returns RESULT_OK. A cancelled screen leaves
                 // the list as is.
                 if (resultCode == Activity.RESULT_OK) {
-                    httpGetContact();
+                    httpGetCars();
                 }
                 break;
         }

@@ -81,12 +81,12 @@ public class CarAdapter extends BaseAdapter {
 		} else {
 			unit = (ViewUnit) convertView.getTag();
 		}
-		Car address = list.get(position);
-		unit.name_tv.setText(address.getCarBrand() + " "
-				+ address.getCarModel());
-		unit.phone_tv.setText(address.getCarNum());
-		unit.address_tv.setText("车架号：" + address.getCarCode());
-		if (address.isDefault()) {
+		Car car = list.get(position);
+		unit.name_tv.setText(car.getCarBrand() + " "
+				+ car.getCarModel());
+		unit.phone_tv.setText(car.getCarNum());
+		unit.address_tv.setText("车架号：" + car.getCarCode());
+		if (car.isDefault()) {
 			unit.default_cb.setChecked(true);
 		} else {
 			unit.default_cb.setChecked(false);
