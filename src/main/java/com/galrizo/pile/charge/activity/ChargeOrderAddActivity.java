@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -480,10 +482,9 @@ public class ChargeOrderAddActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
         // 设置出现和取消的动画效果
         popupWindow.setAnimationStyle(R.style.popwindow_anim_style);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
-        ColorDrawable dw = new ColorDrawable(0);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // Replaces the transparent background set above with a fully transparent ColorDrawable.
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.showAtLocation((View) findViewById(R.id.main_sv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -84,8 +84,8 @@ public class GoodsDetailActivity extends BaseActivity {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// Together with the clears below, every opening fetches the detail HTML fresh instead of
 		// reusing an earlier copy.
-		webView.getSettings().setCacheMode(webView.getSettings().LOAD_NO_CACHE);
-		if (Build.VERSION.SDK_INT >= 21) {
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
@@ -106,7 +106,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				handler.cancel();
 			}
 		});
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);// 版本在4.4以上才起作用
 		} else {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

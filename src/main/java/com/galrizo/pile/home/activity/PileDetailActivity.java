@@ -214,7 +214,7 @@ public class PileDetailActivity extends BaseActivity {
                     .append("&dname=").append(pile.getTitle())
                     .append("&dev=").append(0)
                     .append("&t=").append(0);
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(stringBuffer.toString()));
             // Pinning the package sends the route URI to Amap only, not to whatever app claims the
             // scheme.

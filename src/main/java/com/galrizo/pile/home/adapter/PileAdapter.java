@@ -147,7 +147,7 @@ public class PileAdapter extends ListBaseAdapter<Pile> {
                     .append("&t=")
                     .append(0);
 
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(stringBuffer.toString()));
             // Pinning the package stops another app from handling the Amap route URI.
             intent.setPackage("com.autonavi.minimap");

@@ -129,7 +129,7 @@ public class LogInActivity extends BaseActivity {
 
     private Handler handler = new Handler(){
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             String str = getString(R.string.sendcode_second,second);
             time_tv.setText(str);
             if (second == 0){

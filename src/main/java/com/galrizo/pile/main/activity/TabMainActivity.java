@@ -190,7 +190,7 @@ public class TabMainActivity extends BaseFragmentActivity {
         boolean flag = true;
         // Below API 23 the flag stays true, so the version check runs straight away when isParent
         // is set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Granted entries are overwritten in this array, and the field outlives the call. A
             // later call therefore rechecks only the entries that were still missing.
             for (int i = 0; i < storagePermissions.length; i++) {
@@ -219,7 +219,7 @@ public class TabMainActivity extends BaseFragmentActivity {
 
     public void camera() {
         boolean flag = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //相机
             if (ContextCompat.checkSelfPermission(this, cameraPermissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
@@ -557,9 +557,9 @@ public class TabMainActivity extends BaseFragmentActivity {
     }
 
     private void goToSet() {
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             startActivity(new Intent(Settings.ACTION_SETTINGS));
-        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
         }
@@ -667,7 +667,7 @@ public class TabMainActivity extends BaseFragmentActivity {
 
     private void goToAppSetting() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         startActivityForResult(intent, 123);

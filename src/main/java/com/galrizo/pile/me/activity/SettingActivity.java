@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity {
 
                 Intent intent= new Intent(Intent.ACTION_VIEW);
                 Uri uri;
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(SettingActivity.this, "com.galrizo.pile.fileprovider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
