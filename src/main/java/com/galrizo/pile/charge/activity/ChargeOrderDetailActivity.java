@@ -12,7 +12,6 @@ import com.galrizo.pile.charge.adapter.PicAdapter;
 import com.galrizo.pile.charge.unit.ChargeOrder;
 import com.galrizo.pile.view.NoScrollGridView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,7 +80,6 @@ public class ChargeOrderDetailActivity extends BaseActivity {
             }
         }
 
-        urls = new ArrayList<String>();
         urls = record.getImgUrl();
         picAdapter = new PicAdapter(this, urls);
         pic_gv.setAdapter(picAdapter);

@@ -105,7 +105,7 @@ public class ChargeOrderListActivty extends BaseActivity {
         mLRecyclerViewAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
-                ChargeOrder chargeOrder = (ChargeOrder) chargeOrderAdapter.getDataList().get(position);
+                ChargeOrder chargeOrder = chargeOrderAdapter.getDataList().get(position);
                 // Only state 0 (unpaid) orders can be deleted. A long press on any other order
                 // does nothing.
                 if (chargeOrder.getState() == 0) {   //  未支付

@@ -264,8 +264,7 @@ public class EvaluateActivity extends BaseActivity {
 					if (uploadFile == null || uploadFile.length() <= 0) {
 						continue;
 					}
-					UploadFileTask fileTask = new UploadFileTask(this, hand, uploadTag);
-					fileTask.execute(new String[] { uploadFile });
+					new UploadFileTask(this, hand, uploadTag).execute(uploadFile);
 				}
 			} else {
 				// With no photos the comment posts at once, and imgUrl is sent as an empty JSON

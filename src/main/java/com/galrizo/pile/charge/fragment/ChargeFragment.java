@@ -159,9 +159,8 @@ public class ChargeFragment extends BaseFragment {
 		int hour = (int) (cnt / 3600);
 		int min = (int) (cnt % 3600 / 60);
 		int second = (int) (cnt % 60);
-		String strTime = String.format(Locale.CHINA, "%02d:%02d:%02d", hour,
+		return String.format(Locale.CHINA, "%02d:%02d:%02d", hour,
 				min, second);
-		return strTime;
 	}
 
 	/** 定时查询订单 */
@@ -235,7 +234,7 @@ public class ChargeFragment extends BaseFragment {
 			int power = (int) order.getSoc();
 			power_bv.setPower(power);
 
-			cnt = (int) ((System.currentTimeMillis() - order.getBeginTime()) / 1000);
+			cnt = (System.currentTimeMillis() - order.getBeginTime()) / 1000;
 			// While the local clock runs, polls leave the label alone so the shown time does not
 			// jump back and forth.
 			if (clockCnt == 0)

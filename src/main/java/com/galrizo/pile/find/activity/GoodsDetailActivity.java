@@ -124,7 +124,6 @@ public class GoodsDetailActivity extends BaseActivity {
 		remove_bt = (Button) findViewById(R.id.remove_bt);
 		add_bt = (Button) findViewById(R.id.add_bt);
 		buy_bt = (Button) findViewById(R.id.buy_bt);
-		num_et = (EditText) findViewById(R.id.num_et);
 		num_et.setText("1");
 		// The tag holds the count as an Integer, and the buttons and the buy step read the tag,
 		// not the text, so both must be set together.
@@ -348,7 +347,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		public View getView(ViewGroup container, int position) {
 			View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_banner, null);
 			SimpleDraweeView simpleDraweeView = (SimpleDraweeView) view.findViewById(R.id.banner_iv);
-			simpleDraweeView.setImageURI((Uri.parse(bannerList.get(position))));
+			simpleDraweeView.setImageURI(Uri.parse(bannerList.get(position)));
 			return view;
 		}
 

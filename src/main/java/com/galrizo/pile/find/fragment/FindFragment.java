@@ -191,7 +191,7 @@ public class FindFragment extends BaseFragment {
     }
     protected void goodsMenuHttpRequest() {
         //post请求参数
-        HashMap params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("topModelId", Const.topModelId);
         LogUtil.e("categoryparams1+++++++++++" + params);
         //调用post请求
@@ -238,7 +238,7 @@ public class FindFragment extends BaseFragment {
         @Override
         public View getView(ViewGroup container, final int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            SimpleDraweeView banner_iv = ((SimpleDraweeView) view.findViewById(R.id.banner_iv));
+            SimpleDraweeView banner_iv = (SimpleDraweeView) view.findViewById(R.id.banner_iv);
             banner_iv.setImageURI(Uri.parse(bannerList.get(position).getImgurl()));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

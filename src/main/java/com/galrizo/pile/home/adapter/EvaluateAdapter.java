@@ -141,7 +141,7 @@ public class EvaluateAdapter extends ListBaseAdapter<Evaluate> {
             time_tv= (TextView) itemView.findViewById(R.id.time_tv);
             content_tv= (TextView) itemView.findViewById(R.id.content_tv);
             pic_gv= (NoScrollGridView) itemView.findViewById(R.id.pic_gv);
-            order_tv= (TextView) itemView.findViewById(R.id.order_tv);;
+            order_tv= (TextView) itemView.findViewById(R.id.order_tv);
             star_rb= (RatingBar) itemView.findViewById(R.id.star_rb);
             youzhi_iv= (ImageView) itemView.findViewById(R.id.youzhi_iv);
             evaluate_tv= (TextView) itemView.findViewById(R.id.evaluate_tv);

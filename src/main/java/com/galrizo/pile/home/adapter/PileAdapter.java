@@ -48,9 +48,8 @@ public class PileAdapter extends ListBaseAdapter<Pile> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with false keeps the parent's layout params without attaching the view,
         // since RecyclerView attaches it itself.
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(
+        return new ViewHolder(mLayoutInflater.inflate(
                 R.layout.item_pile, parent, false));
-        return viewHolder;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -44,7 +44,7 @@ public class IntegralAdapter extends ListBaseAdapter<Integral> {
             viewHolder.title_tv.setText(integral.getIntegralRoleName());
             viewHolder.right_iv.setVisibility(View.GONE);
         }
-        viewHolder.time_tv.setText(StrUtils.getCurrDate(integral.getTime().longValue()));
+        viewHolder.time_tv.setText(StrUtils.getCurrDate(integral.getTime()));
 
     }
 

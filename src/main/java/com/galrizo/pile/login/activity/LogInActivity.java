@@ -143,7 +143,7 @@ public class LogInActivity extends BaseActivity {
                 time_tv.setText("获取验证码");
             }
             super.handleMessage(msg);
-        };
+        }
     };
 
     //获取验证码

@@ -109,7 +109,7 @@ public class BalanceActivity extends BaseActivity {
                 wall_num_tv.setText(wc.getMonthBalance() + "");
                 // The third figure is Tool.sub applied to the monthly maximum and the monthly
                 // balance, in that argument order.
-                lt_num_tv.setText(Tool.sub(wc.getMonthMaxBlance(), (wc.getMonthBalance())) + "");
+                lt_num_tv.setText(Tool.sub(wc.getMonthMaxBlance(), wc.getMonthBalance()) + "");
 
     }
     /**

@@ -84,7 +84,6 @@ public class WalletActivty extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override

@@ -29,9 +29,8 @@ public class WalletAdapter extends ListBaseAdapter<Integral> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int itemType) {
-        ViewHolder holder = new ViewHolder(mLayoutInflater.inflate(
+        return new ViewHolder(mLayoutInflater.inflate(
                 R.layout.item_wallet, parent, false));
-        return holder;
     }
 
     @Override

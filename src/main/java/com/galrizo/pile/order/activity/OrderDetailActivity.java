@@ -103,8 +103,6 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        getIntent();
-        orderId = "";
         // The order id comes from the "orderId" intent extra and is posted as "order_id".
         orderId = getIntent().getStringExtra("orderId");
         orderDetailHttpRequest(orderId);

@@ -71,7 +71,6 @@ public class OrderAdapter extends ListBaseAdapter<Order> {
         // The list shows the payable amount, not the paid amount.
         mHolder.money_tv.setText("总额: ￥" + item.getPayable() + "元");
         mHolder.time_tv.setText(StrUtils.getTimeStr(item.getSendTime()));
-        item.get_id();
         // Cancel and refund buttons are hidden on every row.
         mHolder.cancel_bt.setVisibility(View.GONE);
         mHolder.refund_bt.setVisibility(View.GONE);
